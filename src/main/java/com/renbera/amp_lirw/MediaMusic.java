@@ -1,0 +1,6 @@
+package com.renbera.amp_lirw;
+
+import android.app.Activity;
+
+public class MediaMusic extends Activity{
+}

@@ -1,0 +1,58 @@
+package com.renbera.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for properties complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "properties", propOrder = {
+    "item"
+})
+public class Properties
+{
+
+    // This field maps to repeated item elements, filled directly by JAXB through field access.
+    protected List<Property> item;
+
+    /**
+     * Gets the value of the item property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the item property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getItem().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link Property }
+     * 
+     * 
+     * @return
+     *     The value of the item property.
+     */
+    public List<Property> getItem()
+    {
+        // Lazy creation means getItem never returns null. A missing list and an empty list cannot
+        // be told apart after this call.
+        if (item == null) {
+            item = new ArrayList<Property>();
+        }
+        return this.item;
+    }
+
+}

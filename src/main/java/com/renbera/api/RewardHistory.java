@@ -1,0 +1,58 @@
+package com.renbera.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for reward_history complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "reward_history", propOrder = {
+    "item"
+})
+public class RewardHistory
+{
+
+    // This field maps to repeated item elements, filled directly by JAXB through field access.
+    protected List<RewardHistoryItem> item;
+
+    /**
+     * Gets the value of the item property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the item property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getItem().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link RewardHistoryItem }
+     * 
+     * 
+     * @return
+     *     The value of the item property.
+     */
+    public List<RewardHistoryItem> getItem()
+    {
+        // getItem never returns null, even when the history element held no items. Empty and
+        // absent lists look the same to callers.
+        if (item == null) {
+            item = new ArrayList<RewardHistoryItem>();
+        }
+        return this.item;
+    }
+
+}
