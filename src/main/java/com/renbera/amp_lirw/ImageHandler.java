@@ -44,6 +44,15 @@ public class ImageHandler extends DefaultHandler {
 	private boolean inImgId = false;
 	private boolean inImgData = false;
 	private boolean inImgCaption = false;
+	private final File filesDir;
+
+	/**
+	 * @param filesDir The app's files folder, where the image data is written.
+	 */
+	public ImageHandler(File filesDir) {
+		this.filesDir = filesDir;
+	}
+
 	public ImageSingle getParsedImageSingle() {
 		return toReturn;
 	}
@@ -164,6 +173,8 @@ public class ImageHandler extends DefaultHandler {
 	 */
 	public void parseStream(InputStream inStream){
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The element callbacks compare local names, which only a namespace-aware parser gives.
+		spf.setNamespaceAware(true);
 		SAXParser sp;
 		XMLReader xr;
 		try {
@@ -196,13 +207,13 @@ public class ImageHandler extends DefaultHandler {
 			{
 				// The file is named by the current img id, so img_id must come before img_data, or
 				// the data goes to file "0".
-				File cacheData = new File("/data/data/" + this.getClass().getPackage().getName() + "/files/",Integer.toString(imageBeingParsed.getImgId()));
+				File cacheData = new File(filesDir,Integer.toString(imageBeingParsed.getImgId()));
 				// Opened in append mode, so data for an id adds to any existing file with that
 				// name.
 				osw = new FileWriter(cacheData,true);
 				buf = new BufferedWriter(osw,8192);
 			}
-			buf.append(str, start, length);
+			buf.write(str, start, length);
 		} catch  (IOException e) {
 			Log.e(this.getClass().getSimpleName(), "Error in writing to cache1: " + e.getMessage());
 			e.printStackTrace();

@@ -1,0 +1,487 @@
+package com.renbera.amp_lirw;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.flurry.android.FlurryAgent;
+import com.renbera.api.Detail;
+import com.renbera.api.Home;
+import com.renbera.api.ImageSingle;
+import com.renbera.api.Info;
+import com.renbera.api.Module;
+
+import hu.javaforum.android.androidsoap.HttpTransport;
+import hu.javaforum.android.androidsoap.Transport;
+import hu.javaforum.android.androidsoap.soap.Envelope;
+import hu.javaforum.android.androidsoap.soap.impl.SimpleBody;
+import hu.javaforum.android.androidsoap.soap.impl.SimpleEnvelope;
+import hu.javaforum.android.androidsoap.soap.impl.SimpleHeader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Static helpers shared by the screens: the server calls, the cache of the app's definition, and
+ * the dialogs, banners and module intents every screen uses.
+ */
+public class AppSupport {
+
+	// Ids of the app info kept in the cache's info table.
+	private static final String INFO_WELCOME_MESSAGE = "welcome_message";
+	private static final String INFO_ABOUT_US = "about_us";
+	private static final String INFO_FB_LOGIN_MESSAGE = "fb_login_message";
+	private static final String INFO_FB_POST_MESSAGE = "fb_post_message";
+	private static final String INFO_STREAMING_FB_MESSAGE = "streaming_fb_message";
+	private static final String INFO_STREAMING_EMAIL_MESSAGE = "streaming_email_message";
+	private static final String INFO_APP_STATUS = "app_status";
+	private static final String INFO_ANALYTICS_ANDROID = "analytics_android";
+	private static final String INFO_LAYOUT = "layout";
+	private static final String INFO_HOME_BACKGROUND = "backgrounds_home";
+
+	private AppSupport() {
+	}
+
+	//Server calls----------------------------------------------
+
+	/**
+	 * Downloads the app's definition (info and modules) for the app and key in the preferences.
+	 */
+	public static Home getHome(Context context) throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		String requests = prefs.getString("appID", "") + prefs.getString("user", "") + prefs.getString("appkey", "")
+				+ prefs.getString("devNum", "");
+		return (Home) soapCall(context, Home.class, requests, "home");
+	}
+
+	/**
+	 * Logs a user in: the answer holds the user's apps, or the definition of the user's only app.
+	 */
+	public static Home userLogin(Context context, String username, String md5Password) throws Exception {
+		String user = new JSONObject().put("username", username).put("password", md5Password).toString();
+		String requests = tag("app", "") + tag("user", user) + tag("key", "")
+				+ PreferenceManager.getDefaultSharedPreferences(context).getString("devNum", "");
+		return (Home) soapCall(context, Home.class, requests, "home");
+	}
+
+	/**
+	 * Downloads one image. Its data is streamed by ImageHandler into the app's files under the
+	 * image id, and the returned images carry no data.
+	 */
+	public static ImageSingle getImageSingle(int imageId, Context context) throws Exception {
+		String id = Integer.toString(imageId);
+		// ImageHandler appends, so an earlier copy is dropped first.
+		new File(context.getFilesDir(), id).delete();
+		InputStream in = postEnvelope(context, basicParameters(context) + tag("start", "0") + tag("limit", "1")
+				+ tag("record", id), "image_single");
+		try {
+			ImageHandler handler = new ImageHandler(context.getFilesDir());
+			handler.parseStream(in);
+			return handler.getParsedImageSingle();
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * The app, key and device parts every call starts with, tagged as the preferences hold them.
+	 */
+	private static String basicParameters(Context context) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		return prefs.getString("appID", "") + prefs.getString("appkey", "") + prefs.getString("devNum", "");
+	}
+
+	/**
+	 * One tagged part of a request, its text escaped for XML.
+	 */
+	private static String tag(String name, String value) {
+		return "<" + name + ">" + TextUtils.htmlEncode(value) + "</" + name + ">";
+	}
+
+	/**
+	 * Calls the operation with the tagged request parts and returns the reply as the given class.
+	 */
+	private static Object soapCall(Context context, Class<?> resultClass, String requests, String operation)
+			throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		HashMap<String, String> parameters = new HashMap<String, String>();
+		parameters.put("requests", requests);
+		HashMap<String, String> hdrs = new HashMap<String, String>();
+		hdrs.put("SoapAction", "urn:amp#" + operation);
+		Envelope env = new SimpleEnvelope(prefs.getString("envURL", ""));
+		env.setHeader(new SimpleHeader());
+		env.setBody(new SimpleBody("urn:" + operation, parameters));
+		Transport transport = new HttpTransport(prefs.getString("httpTransURL", ""));
+		return transport.call(env, resultClass, hdrs);
+	}
+
+	/**
+	 * Posts the same envelope as soapCall and returns the raw reply, for replies read as a stream.
+	 */
+	private static InputStream postEnvelope(Context context, String requests, String operation) throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		HttpURLConnection con = (HttpURLConnection) new URL(prefs.getString("httpTransURL", "")).openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+		con.setRequestProperty("SoapAction", "urn:amp#" + operation);
+		String envelope = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<urn:" + operation + " xmlns:urn=\"" + prefs.getString("envURL", "") + "\"><requests>" + requests
+				+ "</requests></urn:" + operation + "></soapenv:Body></soapenv:Envelope>";
+		OutputStream out = con.getOutputStream();
+		out.write(envelope.getBytes("UTF-8"));
+		out.close();
+		return con.getInputStream();
+	}
+
+	//Cache----------------------------------------------
+
+	/**
+	 * Replaces the cached modules of the owning app with the downloaded ones.
+	 */
+	public static void modsToCache(List<Module> modules, Context context, String owningAppID) {
+		MyDBAdapter db = new MyDBAdapter(context);
+		db.resetModtableDownloadRecord();
+		for (Module m : modules) {
+			db.storeIntoModTable(m, owningAppID);
+		}
+		db.cleanModTable(owningAppID);
+	}
+
+	/**
+	 * Caches the app info the screens read; a missing value is kept as "Empty".
+	 */
+	public static void infoToCache(Info info, Context context) {
+		MyDBAdapter db = new MyDBAdapter(context);
+		db.storeIntoInfoTable(INFO_WELCOME_MESSAGE, testNullness(info.getWelcomeMessage()));
+		db.storeIntoInfoTable(INFO_ABOUT_US, testNullness(info.getAboutUs()));
+		db.storeIntoInfoTable(INFO_FB_LOGIN_MESSAGE, testNullness(info.getFbLoginMessage()));
+		db.storeIntoInfoTable(INFO_FB_POST_MESSAGE, testNullness(info.getFbPostMessage()));
+		db.storeIntoInfoTable(INFO_STREAMING_FB_MESSAGE, testNullness(info.getStreamingFbMessage()));
+		db.storeIntoInfoTable(INFO_STREAMING_EMAIL_MESSAGE, testNullness(info.getStreamingEmailMessage()));
+		db.storeIntoInfoTable(INFO_APP_STATUS, testNullness(info.getAppStatus()));
+		db.storeIntoInfoTable(INFO_ANALYTICS_ANDROID, testNullness(info.getAnalyticsAndroid()));
+		db.storeIntoInfoTable(INFO_LAYOUT, testNullness(info.getLayout()));
+		db.storeIntoInfoTable(INFO_HOME_BACKGROUND,
+				testNullness(info.getBackgrounds() == null ? null : info.getBackgrounds().getHome()));
+	}
+
+	private static String getInfo(Context context, String id) {
+		return new MyDBAdapter(context).getFromInfoTable(id);
+	}
+
+	/**
+	 * "Empty" while the app is enabled; any other status disables it.
+	 */
+	public static String getAppStatus(Context context) {
+		return testNullness(getInfo(context, INFO_APP_STATUS));
+	}
+
+	public static String getWelcomeMessage(Context context) {
+		return getInfo(context, INFO_WELCOME_MESSAGE);
+	}
+
+	public static String getAboutUs(Context context) {
+		return getInfo(context, INFO_ABOUT_US);
+	}
+
+	public static String getFbLoginMessage(Context context) {
+		return testNullness(getInfo(context, INFO_FB_LOGIN_MESSAGE));
+	}
+
+	public static String getFlurryKey(Context context) {
+		return getInfo(context, INFO_ANALYTICS_ANDROID);
+	}
+
+	public static String getFBAppID(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("FBAppId",
+				context.getString(R.string.FBAppId));
+	}
+
+	public static boolean isTileLayout(Context context) {
+		return "tile".equals(getInfo(context, INFO_LAYOUT));
+	}
+
+	/**
+	 * The cached modules of the app in the preferences, in module order.
+	 */
+	public static ArrayList<MyModule> getSortedModules(Context context) {
+		ArrayList<MyModule> mods = new MyDBAdapter(context).getModsFromModTable(PreferenceManager
+				.getDefaultSharedPreferences(context).getString("appID", "defaultID"));
+		if (mods == null) {
+			return new ArrayList<MyModule>();
+		}
+		Collections.sort(mods, new Comparator<MyModule>() {
+			public int compare(MyModule a, MyModule b) {
+				return a.getModuleOrder() - b.getModuleOrder();
+			}
+		});
+		return mods;
+	}
+
+	/**
+	 * The cached module with its settings, found by its id.
+	 */
+	public static MyModule getSingleModStringID(String moduleId, Context context) {
+		return new MyDBAdapter(context).getSingleMod(Integer.parseInt(moduleId));
+	}
+
+	/**
+	 * The first value of the first detail of the given type, or "Empty".
+	 */
+	public static String getDetailTypeValue(List<Detail> details, String detailType) {
+		for (Detail d : details) {
+			if (detailType.contentEquals(d.getDetailType()) && d.getDetailValues() != null
+					&& !d.getDetailValues().getItem().isEmpty()) {
+				return d.getDetailValues().getItem().get(0);
+			}
+		}
+		return "Empty";
+	}
+
+	//Modules----------------------------------------------
+
+	/**
+	 * The intent that opens the screen showing the module. A module that links to another app
+	 * opens Main for that app.
+	 */
+	public static Intent pairModuleIntent(MyModule module, Context context) {
+		String name = module.getModuleName();
+		Intent intent;
+		if (module.getAppID() != null && !module.getAppID().contentEquals("Empty")) {
+			intent = new Intent(context, Main.class);
+			intent.putExtra("appID", module.getAppID());
+			intent.putExtra("appKey", module.getAppKey());
+			intent.putExtra("parentID", PreferenceManager.getDefaultSharedPreferences(context).getString("onlyAppID", ""));
+		} else if (name.contentEquals("about_us")) {
+			intent = new Intent(context, AboutUs.class);
+		} else {
+			intent = new Intent(context, GeneralModule.class);
+		}
+		return intent;
+	}
+
+	/**
+	 * One button a module for the drawer layout, carrying the same intent and extras as a home
+	 * tile.
+	 */
+	public static ArrayList<View> generateDrawerButtons(Context context) {
+		ArrayList<View> buttons = new ArrayList<View>();
+		for (MyModule mod : getSortedModules(context)) {
+			Intent intent = pairModuleIntent(mod, context);
+			if (intent == null) {
+				continue;
+			}
+			if (mod.getModuleName().contentEquals("media_sermons")) {
+				PreferenceManager.getDefaultSharedPreferences(context).edit()
+						.putString("streaming_audio_mod_id", mod.getModuleId()).commit();
+			} else {
+				intent.putExtra("com.AiReal.Android.ModID", mod.getModuleId());
+			}
+			intent.putExtra("com.AiReal.Android.ModName", mod.getModuleTitle());
+			MyButton button = new MyButton(context);
+			button.setText(mod.getModuleTitle());
+			button.storeIntent(intent);
+			button.setTag(R.string.mod_id_number, mod.getModuleId());
+			button.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Activity home = (Activity) v.getContext();
+					Intent stored = ((MyButton) v).getIntent();
+					if (HomeActivity.hasAndroidFlurry) {
+						HashMap<String, String> parameters = new HashMap<String, String>();
+						parameters.put("id", (String) v.getTag(R.string.mod_id_number));
+						FlurryAgent.logEvent("Navigation", parameters);
+					}
+					home.startActivityForResult(stored, 0);
+					if (stored.hasExtra("parentID")) {
+						HashMap<String, String> parameters = new HashMap<String, String>();
+						parameters.put("toChild", stored.getStringExtra("appID"));
+						FlurryAgent.logEvent("aia_link", parameters);
+						home.finish();
+					}
+				}
+			});
+			buttons.add(button);
+		}
+		return buttons;
+	}
+
+	/**
+	 * Starts loading the module's banner into the view; null when the module has none.
+	 */
+	public static BannerDownloder setBanner(String moduleId, ImageView bannerView, Context context) {
+		MyModule mod = getSingleModStringID(moduleId, context);
+		if (mod == null || mod.getModuleBannerId() == null || mod.getModuleBannerId() == 0) {
+			return null;
+		}
+		BannerDownloder downloader = new BannerDownloder(context.getApplicationContext(), mod.getModuleBannerId(),
+				bannerView);
+		downloader.execute();
+		return downloader;
+	}
+
+	/**
+	 * Downloads a banner image and shows it in its view.
+	 */
+	public static class BannerDownloder extends AsyncTask<Void, Void, Bitmap> {
+		private final Context context;
+		private final int bannerId;
+		private final ImageView bannerView;
+
+		public BannerDownloder(Context context, int bannerId, ImageView bannerView) {
+			this.context = context;
+			this.bannerId = bannerId;
+			this.bannerView = bannerView;
+		}
+
+		@Override
+		protected Bitmap doInBackground(Void... params) {
+			try {
+				getImageSingle(bannerId, context);
+				return readCachedImage(context, Integer.toString(bannerId));
+			} catch (Exception e) {
+				Log.e("BannerDownloder", "Banner " + bannerId + " failed", e);
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap banner) {
+			if (banner != null) {
+				bannerView.setImageBitmap(banner);
+				bannerView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * Decodes an image that getImageSingle cached as Base64 text.
+	 */
+	private static Bitmap readCachedImage(Context context, String imageId) throws Exception {
+		File file = new File(context.getFilesDir(), imageId);
+		byte[] text = new byte[(int) file.length()];
+		FileInputStream in = new FileInputStream(file);
+		try {
+			for (int read = 0; read < text.length;) {
+				read += in.read(text, read, text.length - read);
+			}
+		} finally {
+			in.close();
+		}
+		byte[] data = Base64.decode(text, Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/**
+	 * Shows the cached home background in the view.
+	 */
+	public static void setHomeBackground(ImageView imageView) {
+		String url = getInfo(imageView.getContext(), INFO_HOME_BACKGROUND);
+		if (url != null && !url.contentEquals("Empty")) {
+			new GoogleImageDownloader().download(url, imageView);
+		}
+	}
+
+	//Dialogs and helpers----------------------------------------------
+
+	/**
+	 * The Connection Error dialog; closing it finishes the activity.
+	 */
+	public static Dialog generateInternetErrorDialog(final Context context) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("Connection Error");
+		builder.setMessage("Please check your network connection and try again.");
+		builder.setNegativeButton(R.string.error_ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				finishActivity(context);
+			}
+		});
+		builder.setCancelable(true);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				dialog.dismiss();
+				finishActivity(context);
+			}
+		});
+		return builder.create();
+	}
+
+	private static void finishActivity(Context context) {
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
+	}
+
+	public static Dialog generateEmptyDataDialog(Context context) {
+		return generateEmptyDataDialog(context, context.getString(R.string.module_default_empty_query));
+	}
+
+	/**
+	 * Tells the user there is nothing to show, with the given message.
+	 */
+	public static Dialog generateEmptyDataDialog(Context context, String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.error_ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		return builder.create();
+	}
+
+	public static void openBrowser(String url, Context context) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, "Please install an internet browser application", Toast.LENGTH_LONG).show();
+		}
+	}
+
+	public static String parseHTMLToString(String html) {
+		return Html.fromHtml(html).toString();
+	}
+
+	/**
+	 * Maps null to the "Empty" placeholder.
+	 */
+	public static String testNullness(String str) {
+		return str == null ? "Empty" : str;
+	}
+
+	public static int convertDpToPx(int dp, Context context) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+}

@@ -1,0 +1,35 @@
+package com.renbera.api;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A way to reach someone; contact_type is "phone" or "email".
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "contact", propOrder = {
+})
+public class Contact {
+
+    @XmlElement(name = "contact_type")
+    protected String contactType;
+    @XmlElement(name = "contact_title")
+    protected String contactTitle;
+    @XmlElement(name = "contact_value")
+    protected String contactValue;
+
+    public String getContactType() {
+        return contactType;
+    }
+
+    public String getContactTitle() {
+        return contactTitle;
+    }
+
+    public String getContactValue() {
+        return contactValue;
+    }
+
+}

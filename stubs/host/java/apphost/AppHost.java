@@ -1,0 +1,152 @@
+/*
+ * Stand-in for the Android device that hosts the app: under Robolectric it starts the content
+ * server stand-in with stubs/server/data, launches Main as the launcher does, follows it to the
+ * home screen and prints what each screen shows. With -Dmodule=<id> it then taps that module and
+ * prints its screen.
+ */
+package apphost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renbera.amp_lirw.Main;
+import com.renbera.amp_lirw.R;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+	@Test
+	public void run() throws Exception {
+		ContentServer server = new ContentServer(new File("stubs/server/data"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.start(0)));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			Activity main = show(Robolectric.buildActivity(Main.class).setup().get(), 0);
+			Intent next = shadowOf(main).getNextStartedActivity();
+			if (next == null) {
+				return;
+			}
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			Activity home = show(start(next), dialogs);
+			String module = System.getProperty("module");
+			if (module != null) {
+				View tile = findModule(home.getWindow().getDecorView(), module);
+				if (tile == null) {
+					System.out.println("No module " + module + " on the home screen");
+					return;
+				}
+				dialogs = ShadowDialog.getShownDialogs().size();
+				tile.performClick();
+				show(start(shadowOf(home).getNextStartedActivity()), dialogs);
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Lets the screen load, then prints its texts, lists and the dialogs it shows. */
+	private static Activity show(Activity activity, int dialogsBefore) {
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("== " + activity.getClass().getSimpleName());
+		print(activity.getWindow().getDecorView(), "  ");
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (Dialog dialog : shown.subList(dialogsBefore, shown.size())) {
+			if (dialog.isShowing()) {
+				System.out.println("  [dialog]");
+				print(dialog.getWindow().getDecorView(), "    ");
+			}
+		}
+		return activity;
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(indent + ((TextView) view).getText().toString().trim());
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			Drawable image = ((ImageView) view).getDrawable();
+			System.out.println(indent + "[image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + "]");
+		} else if (view instanceof WebView) {
+			System.out.println(indent + "[web] " + webText(shadowOf((WebView) view)));
+		} else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			for (View row : rows((AdapterView<?>) view)) {
+				System.out.println(indent + "-");
+				print(row, indent + "  ");
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent);
+			}
+		}
+	}
+
+	private static String webText(ShadowWebView web) {
+		if (web.getLastLoadDataWithBaseURL() != null) {
+			return web.getLastLoadDataWithBaseURL().data;
+		}
+		return web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+	}
+
+	private static List<View> rows(AdapterView<?> list) {
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** The tile or drawer button of the module, which carries the module id as a tag. */
+	private static View findModule(View view, String moduleId) {
+		if (moduleId.equals(view.getTag(R.string.mod_id_number))) {
+			return view;
+		}
+		List<View> children = new ArrayList<View>();
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			children.addAll(rows((AdapterView<?>) view));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				children.add(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		for (View child : children) {
+			View found = findModule(child, moduleId);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,315 @@
+/*
+ * Stand-in for the app's content server and the other remote hosts the app reads (the Facebook
+ * graph and plain file hosts), on the JDK's HTTP server. The app reaches it through the JVM's
+ * http.proxyHost/http.proxyPort settings, so it gets absolute URLs and answers by host and path.
+ * Every answer is computed from the request and the content folder it is started with:
+ *
+ *   users.xml                  users, their passwords and the ids of their apps
+ *   facebook.xml               the signed-in Facebook user
+ *   apps/<id>/app.xml          an app: its key and name, its info and its modules, as sent
+ *   apps/<id>/images/<id>.*    the app's images, sent by id as Base64
+ *   www/<host>/<path>          files served for plain GETs
+ */
+package contentserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class ContentServer {
+
+	private static final String API_NAMESPACE = "https://service-host.example/api/";
+	private static final String SOAP_NAMESPACE = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	private final File content;
+	private HttpServer server;
+	/** Every SOAP call received: the operation under "op", then each tagged part of its request. */
+	public final List<Map<String, String>> soapCalls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** Every post to a Facebook feed, as its form fields. */
+	public final List<Map<String, String>> feedPosts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+	public ContentServer(File content) {
+		this.content = content;
+	}
+
+	/** Starts serving on the port (0 for any free one) and returns the port. */
+	public int start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			URI uri = ex.getRequestURI();
+			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host").split(":")[0];
+			byte[] body = ex.getRequestBody().readAllBytes();
+			String action = ex.getRequestHeaders().getFirst("SoapAction");
+			if (action != null) {
+				soap(ex, action.substring(action.indexOf('#') + 1), body);
+			} else if (host.equals("graph.facebook.com") && !uri.getPath().endsWith("/picture")) {
+				graph(ex, uri, new String(body, StandardCharsets.UTF_8));
+			} else {
+				File file = new File(content, "www/" + host + uri.getPath());
+				if (file.isFile()) {
+					send(ex, 200, Files.probeContentType(file.toPath()), Files.readAllBytes(file.toPath()));
+				} else {
+					send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+		ex.sendResponseHeaders(status, data.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(data);
+		out.close();
+	}
+
+	//SOAP----------------------------------------------
+
+	/** A SOAP Fault, sent for a request the content refuses. */
+	static class Fault extends Exception {
+		Fault(String message) {
+			super(message);
+		}
+	}
+
+	private void soap(HttpExchange ex, String op, byte[] body) throws Exception {
+		Element requests = (Element) parse(body).getElementsByTagName("requests").item(0);
+		Map<String, String> parts = new LinkedHashMap<String, String>();
+		for (Node n = requests.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				parts.put(n.getNodeName(), n.getTextContent());
+			}
+		}
+		Map<String, String> call = new LinkedHashMap<String, String>();
+		call.put("op", op);
+		call.putAll(parts);
+		soapCalls.add(call);
+		Document reply = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element envelope = reply.createElementNS(SOAP_NAMESPACE, "soapenv:Envelope");
+		reply.appendChild(envelope);
+		Element soapBody = add(envelope, "soapenv:Body", null);
+		try {
+			Element response = reply.createElementNS(API_NAMESPACE, "ns:" + op + "Response");
+			soapBody.appendChild(response);
+			answer(op, parts, add(response, "return", null));
+			send(ex, 200, "text/xml; charset=utf-8", write(reply));
+		} catch (Fault f) {
+			soapBody.removeChild(soapBody.getFirstChild());
+			Element fault = add(soapBody, "soapenv:Fault", null);
+			add(fault, "faultcode", "soapenv:Client");
+			add(fault, "faultstring", f.getMessage());
+			send(ex, 500, "text/xml; charset=utf-8", write(reply));
+		}
+	}
+
+	/** Fills the reply's return element for the operation. */
+	private void answer(String op, Map<String, String> parts, Element ret) throws Exception {
+		String user = parts.getOrDefault("user", "");
+		if (op.equals("home") && !user.isEmpty()) {
+			login(new JSONObject(user), ret);
+			return;
+		}
+		Element app = app(parts.get("app"), parts.get("key"));
+		switch (op) {
+		case "home":
+			home(app, parts.get("app"), ret);
+			break;
+		case "image_single":
+			Element item = add(ret, "item", null);
+			add(item, "img_id", parts.get("record"));
+			add(item, "img_data", image(parts.get("app"), parts.get("record")));
+			break;
+		default:
+			throw new Fault("Unknown operation " + op);
+		}
+	}
+
+	/** The app of the id, when the key matches. */
+	private Element app(String id, String key) throws Exception {
+		File file = new File(content, "apps/" + id + "/app.xml");
+		if (id == null || !id.matches("\\w+") || !file.isFile()) {
+			throw new Fault("Unknown app");
+		}
+		Element app = parse(Files.readAllBytes(file.toPath())).getDocumentElement();
+		if (!app.getAttribute("key").equals(key)) {
+			throw new Fault("Wrong key for app " + id);
+		}
+		return app;
+	}
+
+	private void home(Element app, String id, Element ret) {
+		Element info = (Element) copy(ret, child(app, "info"));
+		add(info, "app_id", id);
+		add(info, "app_key", app.getAttribute("key"));
+		copy(ret, child(app, "modules"));
+	}
+
+	/** A user's apps; a user with a single app gets that app's definition at once. */
+	private void login(JSONObject user, Element ret) throws Exception {
+		Element users = parse(Files.readAllBytes(new File(content, "users.xml").toPath())).getDocumentElement();
+		for (Element u : children(users, "user")) {
+			if (u.getAttribute("name").equals(user.optString("username"))
+					&& md5(u.getAttribute("password")).equals(user.optString("password"))) {
+				List<Element> ids = children(u, "app");
+				if (ids.size() == 1) {
+					String id = ids.get(0).getTextContent();
+					home(app(id, appKey(id)), id, ret);
+					return;
+				}
+				Element apps = add(ret, "apps", null);
+				for (Element appId : ids) {
+					String id = appId.getTextContent();
+					Element app = app(id, appKey(id));
+					Element item = add(apps, "item", null);
+					add(item, "app_id", id);
+					add(item, "app_key", app.getAttribute("key"));
+					add(item, "app_name", app.getAttribute("name"));
+				}
+				return;
+			}
+		}
+		throw new Fault("Wrong user name or password");
+	}
+
+	private String appKey(String id) throws Exception {
+		File file = new File(content, "apps/" + id + "/app.xml");
+		return parse(Files.readAllBytes(file.toPath())).getDocumentElement().getAttribute("key");
+	}
+
+	/** The app's image of that id, as Base64. */
+	private String image(String app, String id) throws Exception {
+		File[] found = new File(content, "apps/" + app + "/images").listFiles((dir, name) -> name.startsWith(id + "."));
+		if (found == null || found.length == 0) {
+			throw new Fault("No image " + id);
+		}
+		return Base64.getEncoder().encodeToString(Files.readAllBytes(found[0].toPath()));
+	}
+
+	//Facebook graph----------------------------------------------
+
+	private void graph(HttpExchange ex, URI uri, String body) throws Exception {
+		Map<String, String> fields = form(ex.getRequestMethod().equals("POST") ? body : uri.getRawQuery());
+		JSONObject reply = new JSONObject();
+		Element me = child(parse(Files.readAllBytes(new File(content, "facebook.xml").toPath())).getDocumentElement(), "user");
+		if (fields.getOrDefault("access_token", "").isEmpty()) {
+			reply.put("error", new JSONObject().put("message", "An access token is required"));
+		} else if (uri.getPath().equals("/me")) {
+			reply.put("id", me.getAttribute("id"));
+			reply.put("first_name", me.getAttribute("first_name"));
+			reply.put("last_name", me.getAttribute("last_name"));
+			reply.put("name", me.getAttribute("first_name") + " " + me.getAttribute("last_name"));
+		} else if (uri.getPath().equals("/me/feed") && ex.getRequestMethod().equals("POST")) {
+			feedPosts.add(fields);
+			reply.put("id", me.getAttribute("id") + "_" + feedPosts.size());
+		} else {
+			reply.put("error", new JSONObject().put("message", "Unknown path " + uri.getPath()));
+		}
+		send(ex, reply.has("error") ? 400 : 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static Map<String, String> form(String query) throws Exception {
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		for (String pair : query == null ? new String[0] : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return fields;
+	}
+
+	//XML----------------------------------------------
+
+	private static Document parse(byte[] xml) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(xml));
+	}
+
+	private static byte[] write(Document doc) throws Exception {
+		StringWriter out = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+		return out.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static Element add(Element parent, String name, String text) {
+		Element e = parent.getOwnerDocument().createElement(name);
+		if (text != null) {
+			e.setTextContent(text);
+		}
+		parent.appendChild(e);
+		return e;
+	}
+
+	/** Appends a deep copy of the content node, or nothing when it is null. */
+	private static Node copy(Element parent, Node node) {
+		return node == null ? null : parent.appendChild(parent.getOwnerDocument().importNode(node, true));
+	}
+
+	private static Element child(Element parent, String name) {
+		List<Element> found = children(parent, name);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static List<Element> children(Element parent, String name) {
+		List<Element> found = new ArrayList<Element>();
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && n.getNodeName().equals(name)) {
+				found.add((Element) n);
+			}
+		}
+		return found;
+	}
+
+	private static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+}
