@@ -2,8 +2,12 @@ package com.renbera.amp_lirw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import contentserver.ContentServer;
 
@@ -14,7 +18,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -44,16 +50,40 @@ public abstract class ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts Main as the launcher does, or with the given extras, and returns what it opens next. */
-	protected static Intent startMain(Intent intent) {
-		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
-		idle();
-		return shadowOf(main.get()).getNextStartedActivity();
+	protected static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	protected static <T extends android.app.Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+	/** Starts Main as the launcher does, or with the given extras, and returns it. */
+	protected static Main startMain(Intent intent) {
+		Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+		idle();
+		return main;
+	}
+
+	protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle();
 		return controller;
+	}
+
+	/** Starts Main as the launcher does and opens the home screen it leads to. */
+	protected static ActivityController<HomeActivity> startHome(Intent intent) {
+		return open(HomeActivity.class, shadowOf(startMain(intent)).getNextStartedActivity());
+	}
+
+	/** Opens the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return open((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	protected static AlertDialog latestAlert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String title(AlertDialog dialog) {
+		return shadowOf(dialog).getTitle().toString();
 	}
 }
