@@ -2,7 +2,8 @@
  * Stand-in for the Android device that hosts the app: under Robolectric it starts the content
  * server stand-in with stubs/server/data, launches Main as the launcher does, follows it to the
  * home screen and prints what each screen shows. With -Dmodule=<id> it then taps that module and
- * prints its screen.
+ * prints its screen; with -Drow=<n> as well, it taps that row of the screen's list and prints
+ * what that opens.
  */
 package apphost;
 
@@ -63,7 +64,15 @@ public class AppHost {
 				}
 				dialogs = ShadowDialog.getShownDialogs().size();
 				tile.performClick();
-				show(start(shadowOf(home).getNextStartedActivity()), dialogs);
+				Activity screen = show(start(shadowOf(home).getNextStartedActivity()), dialogs);
+				String row = System.getProperty("row");
+				AdapterView<?> list = row == null ? null : findList(screen.getWindow().getDecorView());
+				if (list != null) {
+					dialogs = ShadowDialog.getShownDialogs().size();
+					shadowOf(list).performItemClick(Integer.parseInt(row));
+					Intent opened = shadowOf(screen).getNextStartedActivity();
+					show(opened == null ? screen : start(opened), dialogs);
+				}
 			}
 		} finally {
 			server.stop();
@@ -96,6 +105,8 @@ public class AppHost {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(indent + ((TextView) view).getText().toString().trim());
+		} else if (view instanceof ImageView && view.getContentDescription() != null) {
+			System.out.println(indent + "[" + view.getContentDescription() + "]");
 		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
 			Drawable image = ((ImageView) view).getDrawable();
 			System.out.println(indent + "[image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + "]");
@@ -126,6 +137,20 @@ public class AppHost {
 			rows.add(list.getAdapter().getView(i, null, list));
 		}
 		return rows;
+	}
+
+	/** The first list or grid on the screen. */
+	private static AdapterView<?> findList(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The tile or drawer button of the module, which carries the module id as a tag. */

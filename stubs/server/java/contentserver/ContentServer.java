@@ -8,6 +8,7 @@
  *   facebook.xml               the signed-in Facebook user
  *   apps/<id>/app.xml          an app: its key and name, its info and its modules, as sent
  *   apps/<id>/images/<id>.*    the app's images, sent by id as Base64
+ *   apps/<id>/modules/<id>.xml a module's content, one element per operation, as sent
  *   www/<host>/<path>          files served for plain GETs
  */
 package contentserver;
@@ -29,6 +30,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -161,9 +164,94 @@ public class ContentServer {
 			add(item, "img_id", parts.get("record"));
 			add(item, "img_data", image(parts.get("app"), parts.get("record")));
 			break;
+		case "events":
+			List<Element> events = new ArrayList<Element>();
+			JSONObject query = new JSONObject(parts.get("query").isEmpty() ? "{}" : parts.get("query"));
+			for (Element event : children(child(module(parts), "events"), "item")) {
+				if (matches(event, query)) {
+					events.add(event);
+				}
+			}
+			page(events, parts, add(ret, "events", null), add(ret, "count", null));
+			break;
+		case "event_categories":
+			copyChildren(ret, child(module(parts), "event_categories"));
+			break;
 		default:
 			throw new Fault("Unknown operation " + op);
 		}
+	}
+
+	/** The content of the module named by the request's record. */
+	private Element module(Map<String, String> parts) throws Exception {
+		File file = new File(content, "apps/" + parts.get("app") + "/modules/" + parts.get("record") + ".xml");
+		if (!String.valueOf(parts.get("record")).matches("\\w+") || !file.isFile()) {
+			throw new Fault("Unknown module " + parts.get("record"));
+		}
+		return parse(Files.readAllBytes(file.toPath())).getDocumentElement();
+	}
+
+	/**
+	 * Copies the rows from start, at most limit of them (all for -1), and counts them: the
+	 * total rows and the rows sent.
+	 */
+	private static void page(List<Element> rows, Map<String, String> parts, Element list, Element count) {
+		int start = Math.max(0, Integer.parseInt(parts.getOrDefault("start", "0")));
+		int limit = Integer.parseInt(parts.getOrDefault("limit", "-1"));
+		int end = limit < 0 ? rows.size() : Math.min(rows.size(), start + limit);
+		for (int i = start; i < end; i++) {
+			copy(list, rows.get(i));
+		}
+		if (count != null) {
+			add(count, "total_records", Integer.toString(rows.size()));
+			add(count, "query_records", Integer.toString(Math.max(0, end - start)));
+		}
+	}
+
+	/**
+	 * Whether a row matches the JSON query: each key names a field of the row or one of its
+	 * details; a text matches part of it, a list any of its values, and "true" a set flag.
+	 */
+	private static boolean matches(Element row, JSONObject query) throws Exception {
+		for (Iterator<String> keys = query.keys(); keys.hasNext();) {
+			String key = keys.next();
+			List<String> values = values(row, key);
+			Object wanted = query.get(key);
+			boolean found = false;
+			if (wanted instanceof JSONArray) {
+				for (int i = 0; i < ((JSONArray) wanted).length(); i++) {
+					found |= values.contains(((JSONArray) wanted).getString(i));
+				}
+			} else if (wanted.equals("true") || wanted.equals("false")) {
+				found = wanted.equals("false") || values.contains("true");
+			} else {
+				for (String value : values) {
+					found |= value.toLowerCase().contains(wanted.toString().toLowerCase());
+				}
+			}
+			if (!found) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The row's field of that name, or the values of its details of that type. */
+	private static List<String> values(Element row, String name) {
+		List<String> values = new ArrayList<String>();
+		Element field = child(row, name);
+		if (field != null) {
+			values.add(field.getTextContent());
+		}
+		Element details = child(row, "event_details");
+		for (Element detail : details == null ? new ArrayList<Element>() : children(details, "item")) {
+			if (name.equals(child(detail, "detail_type").getTextContent())) {
+				for (Element value : children(child(detail, "detail_values"), "item")) {
+					values.add(value.getTextContent());
+				}
+			}
+		}
+		return values;
 	}
 
 	/** The app of the id, when the key matches. */
@@ -286,6 +374,13 @@ public class ContentServer {
 	/** Appends a deep copy of the content node, or nothing when it is null. */
 	private static Node copy(Element parent, Node node) {
 		return node == null ? null : parent.appendChild(parent.getOwnerDocument().importNode(node, true));
+	}
+
+	/** Appends deep copies of the content element's children. */
+	private static void copyChildren(Element parent, Element from) {
+		for (Element e : children(from, "item")) {
+			copy(parent, e);
+		}
 	}
 
 	private static Element child(Element parent, String name) {

@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -22,6 +25,8 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.renbera.api.Detail;
+import com.renbera.api.EventCategories;
+import com.renbera.api.Events;
 import com.renbera.api.Home;
 import com.renbera.api.ImageSingle;
 import com.renbera.api.Info;
@@ -108,6 +113,32 @@ public class AppSupport {
 		} finally {
 			in.close();
 		}
+	}
+
+	/**
+	 * One page of the module's events, from start up to end, matching the JSON query ("" for
+	 * all).
+	 */
+	public static Events getEventsWithJSONQuery(String jsonQuery, Context context, int start, int end)
+			throws Exception {
+		String requests = basicParameters(context) + tag("start", Integer.toString(start))
+				+ tag("limit", Integer.toString(end - start)) + tag("record", moduleIdOf(context)) + tag("query", jsonQuery);
+		return (Events) soapCall(context, Events.class, requests, "events");
+	}
+
+	/**
+	 * The event module's filter categories.
+	 */
+	public static EventCategories getCategories(Context context) throws Exception {
+		return (EventCategories) soapCall(context, EventCategories.class,
+				basicParameters(context) + tag("record", moduleIdOf(context)), "event_categories");
+	}
+
+	/**
+	 * The id of the module the given screen shows.
+	 */
+	private static String moduleIdOf(Context context) {
+		return ((Activity) context).getIntent().getStringExtra("com.AiReal.Android.ModID");
 	}
 
 	/**
@@ -280,6 +311,8 @@ public class AppSupport {
 			intent.putExtra("appID", module.getAppID());
 			intent.putExtra("appKey", module.getAppKey());
 			intent.putExtra("parentID", PreferenceManager.getDefaultSharedPreferences(context).getString("onlyAppID", ""));
+		} else if (name.contentEquals("events")) {
+			intent = new Intent(context, EventListView.class);
 		} else if (name.contentEquals("about_us")) {
 			intent = new Intent(context, AboutUs.class);
 		} else {
@@ -382,6 +415,27 @@ public class AppSupport {
 	}
 
 	/**
+	 * Fetches one page of a module's list in the background. It is executed with the screen, the
+	 * operation, the class of its reply and the first and last rows; subclasses take the reply,
+	 * or null on failure, in onPostExecute.
+	 */
+	public static class GeneralListAsyncTask extends AsyncTask<Object, Void, Object> {
+		@Override
+		protected Object doInBackground(Object... params) {
+			Context context = (Context) params[0];
+			int start = (Integer) params[3];
+			String requests = basicParameters(context) + tag("start", Integer.toString(start))
+					+ tag("limit", Integer.toString((Integer) params[4] - start)) + tag("record", moduleIdOf(context));
+			try {
+				return soapCall(context, (Class<?>) params[2], requests, (String) params[1]);
+			} catch (Exception e) {
+				Log.e("GeneralListAsyncTask", "List download failed", e);
+				return null;
+			}
+		}
+	}
+
+	/**
 	 * Decodes an image that getImageSingle cached as Base64 text.
 	 */
 	private static Bitmap readCachedImage(Context context, String imageId) throws Exception {
@@ -397,6 +451,14 @@ public class AppSupport {
 		}
 		byte[] data = Base64.decode(text, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/**
+	 * The image of Base64 data, for an image view.
+	 */
+	public static Drawable drawableFromBitMap(String base64Data, Resources res) {
+		byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
+		return new BitmapDrawable(res, BitmapFactory.decodeByteArray(data, 0, data.length));
 	}
 
 	/**

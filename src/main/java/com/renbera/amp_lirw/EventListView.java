@@ -386,6 +386,7 @@ public class EventListView extends ListActivity {
 				v.setTag("boolean");
 				((TextView) v.findViewById(R.id.event_query_boolean_row_nameSpace)).setText(AppSupport.parseHTMLToString(e.getCategoryDisplay()));
 				((CheckBox) v.findViewById(R.id.event_query_boolean_row_checkBox)).setTag(e.getCategoryName());
+				lay.addView(v);
 			}
 		}
 	}
@@ -676,9 +677,8 @@ public class EventListView extends ListActivity {
 					toShow.add(e);
 				}
 				EventListView.this.setupListActivityBackground(toShow);
-				// The list is marked ended when the total count equals the size of this returned
-				// page.
-				if (result.getCount().getTotalRecords() == result.getEvents().getItem().size()) {
+				// The list is marked ended once it holds as many rows as the total count.
+				if (result.getCount().getTotalRecords() == EventListView.this.getListAdapter().getCount()) {
 					isAtEndOfList = true;
 				}
 			}

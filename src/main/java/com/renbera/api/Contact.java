@@ -24,12 +24,24 @@ public class Contact {
         return contactType;
     }
 
+    public void setContactType(String value) {
+        this.contactType = value;
+    }
+
     public String getContactTitle() {
         return contactTitle;
     }
 
+    public void setContactTitle(String value) {
+        this.contactTitle = value;
+    }
+
     public String getContactValue() {
         return contactValue;
+    }
+
+    public void setContactValue(String value) {
+        this.contactValue = value;
     }
 
 }

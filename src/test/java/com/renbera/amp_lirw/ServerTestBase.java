@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.GridView;
 
 import contentserver.ContentServer;
 
@@ -77,6 +78,13 @@ public abstract class ServerTestBase {
 	protected static <T extends Activity> ActivityController<T> follow(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return open((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	/** Taps the home screen's tile at the position and opens the screen it starts. */
+	protected static <T extends Activity> ActivityController<T> openTile(HomeActivity home, int position) throws Exception {
+		GridView grid = (GridView) home.findViewById(R.id.home_layout_tile_gridview);
+		grid.getAdapter().getView(position, null, grid).performClick();
+		return follow(home);
 	}
 
 	protected static AlertDialog latestAlert() {
