@@ -101,6 +101,9 @@ public class EventsTest extends ServerTestBase {
 		EventListView events = openEvents(3);
 		ViewFlipper flipper = (ViewFlipper) events.findViewById(R.id.event_view_viewflipper);
 		ViewGroup form = fillForm(events);
+		assertEquals(View.GONE, form.getChildAt(2).getVisibility());
+		form.getChildAt(1).performClick();
+		assertEquals(View.VISIBLE, form.getChildAt(2).getVisibility());
 		assertTrue(((CheckBox) form.getChildAt(1).findViewById(R.id.event_query_multiple_row_header_collapse_CheckBox))
 				.isChecked());
 		events.findViewById(R.id.event_query_search_bottom).performClick();
