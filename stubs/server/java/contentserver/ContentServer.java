@@ -27,13 +27,19 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -55,6 +61,9 @@ public class ContentServer {
 	private HttpServer server;
 	/** Every SOAP call received: the operation under "op", then each tagged part of its request. */
 	public final List<Map<String, String>> soapCalls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** Posts written to each module's wall ("app/module"), and the pictures they carry by URL. */
+	private final Map<String, List<Element>> wallPosts = new ConcurrentHashMap<String, List<Element>>();
+	private final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 	/** Every post to a Facebook feed, as its form fields. */
 	public final List<Map<String, String>> feedPosts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -86,7 +95,9 @@ public class ContentServer {
 				graph(ex, uri, new String(body, StandardCharsets.UTF_8));
 			} else {
 				File file = new File(content, "www/" + host + uri.getPath());
-				if (file.isFile()) {
+				if (pictures.containsKey("http://" + host + uri.getPath())) {
+					send(ex, 200, "image/jpeg", pictures.get("http://" + host + uri.getPath()));
+				} else if (file.isFile()) {
 					send(ex, 200, Files.probeContentType(file.toPath()), Files.readAllBytes(file.toPath()));
 				} else {
 					send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
@@ -174,12 +185,63 @@ public class ContentServer {
 			}
 			page(events, parts, add(ret, "events", null), add(ret, "count", null));
 			break;
+		case "post_wall":
+			post(parts);
+			wall(parts, ret);
+			break;
+		case "wall_posts":
+			wall(parts, ret);
+			break;
 		case "event_categories":
 			copyChildren(ret, child(module(parts), "event_categories"));
 			break;
 		default:
 			throw new Fault("Unknown operation " + op);
 		}
+	}
+
+	/** A page of the module's wall, newest first; the list is left out when the page is empty. */
+	private void wall(Map<String, String> parts, Element ret) throws Exception {
+		List<Element> posts = new ArrayList<Element>(children(child(module(parts), "wall_posts"), "item"));
+		posts.addAll(wallPosts.getOrDefault(parts.get("app") + "/" + parts.get("record"), new ArrayList<Element>()));
+		posts.sort(Comparator.comparing((Element p) -> child(p, "post_timestamp").getTextContent())
+				.thenComparing(p -> Integer.parseInt(child(p, "record").getTextContent())).reversed());
+		Element list = add(ret, "wall_posts", null);
+		page(posts, parts, list, add(ret, "count", null));
+		if (!list.hasChildNodes()) {
+			ret.removeChild(list);
+		}
+	}
+
+	/** Stores a new wall post of the signed-in user, with its picture when it has one. */
+	private void post(Map<String, String> parts) throws Exception {
+		String key = parts.get("app") + "/" + parts.get("record");
+		int record = children(child(module(parts), "wall_posts"), "item").size()
+				+ wallPosts.getOrDefault(key, new ArrayList<Element>()).size() + 1;
+		Element post = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("item");
+		add(post, "record", Integer.toString(record));
+		add(post, "fname", parts.get("fn"));
+		add(post, "lname", parts.get("ln"));
+		add(post, "fb_id", parts.get("fbID"));
+		add(post, "post_body", parts.get("post"));
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		add(post, "post_timestamp", utc.format(new Date()));
+		String link = "http://appservice.example/wall/" + key + "/" + record;
+		Element urls = add(post, "urls", null);
+		Element full = add(urls, "item", null);
+		add(full, "url_title", "full_post");
+		add(full, "url_link", link);
+		if (!parts.getOrDefault("img", "").isEmpty()) {
+			pictures.put(link + ".jpg", Base64.getMimeDecoder().decode(parts.get("img")));
+			Element picture = add(urls, "item", null);
+			add(picture, "url_title", "picture");
+			add(picture, "url_link", link + ".jpg");
+			Element thumb = add(add(post, "images", null), "item", null);
+			add(thumb, "img_thumb_id", Integer.toString(record));
+			add(thumb, "img_thumb_data", parts.get("img"));
+		}
+		wallPosts.computeIfAbsent(key, k -> new CopyOnWriteArrayList<Element>()).add(post);
 	}
 
 	/** The content of the module named by the request's record. */

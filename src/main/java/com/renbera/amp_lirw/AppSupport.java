@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -31,6 +32,8 @@ import com.renbera.api.Home;
 import com.renbera.api.ImageSingle;
 import com.renbera.api.Info;
 import com.renbera.api.Module;
+import com.renbera.api.PostWall;
+import com.renbera.api.WallPosts;
 
 import hu.javaforum.android.androidsoap.HttpTransport;
 import hu.javaforum.android.androidsoap.Transport;
@@ -70,6 +73,7 @@ public class AppSupport {
 	private static final String INFO_ANALYTICS_ANDROID = "analytics_android";
 	private static final String INFO_LAYOUT = "layout";
 	private static final String INFO_HOME_BACKGROUND = "backgrounds_home";
+	private static final int MAX_PICTURE_SIDE = 1024;
 
 	private AppSupport() {
 	}
@@ -135,6 +139,27 @@ public class AppSupport {
 	}
 
 	/**
+	 * Starts the task that fetches the module's wall posts from start up to end; the task
+	 * gets the WallPosts.
+	 */
+	public static void getWallPosts(GeneralListAsyncTask task, int start, int end, Context context) {
+		task.execute(context, "wall_posts", WallPosts.class, start, end);
+	}
+
+	/**
+	 * Posts to the module's wall as the signed-in Facebook user ("id", "fname", "lname"), with
+	 * a JPEG picture as Base64 or null. The reply holds the first page of the wall.
+	 */
+	public static PostWall postToWall(Bundle fbUser, String message, String imageBase64, Context context)
+			throws Exception {
+		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "15")
+				+ tag("record", moduleIdOf(context)) + tag("fn", fbUser.getString("fname"))
+				+ tag("ln", fbUser.getString("lname")) + tag("fbID", fbUser.getString("id")) + tag("post", message)
+				+ tag("img", imageBase64);
+		return (PostWall) soapCall(context, PostWall.class, requests, "post_wall");
+	}
+
+	/**
 	 * The id of the module the given screen shows.
 	 */
 	private static String moduleIdOf(Context context) {
@@ -153,7 +178,7 @@ public class AppSupport {
 	 * One tagged part of a request, its text escaped for XML.
 	 */
 	private static String tag(String name, String value) {
-		return "<" + name + ">" + TextUtils.htmlEncode(value) + "</" + name + ">";
+		return "<" + name + ">" + (value == null ? "" : TextUtils.htmlEncode(value)) + "</" + name + ">";
 	}
 
 	/**
@@ -247,6 +272,10 @@ public class AppSupport {
 		return testNullness(getInfo(context, INFO_FB_LOGIN_MESSAGE));
 	}
 
+	public static String getFbPostMessage(Context context) {
+		return getInfo(context, INFO_FB_POST_MESSAGE);
+	}
+
 	public static String getFlurryKey(Context context) {
 		return getInfo(context, INFO_ANALYTICS_ANDROID);
 	}
@@ -311,6 +340,8 @@ public class AppSupport {
 			intent.putExtra("appID", module.getAppID());
 			intent.putExtra("appKey", module.getAppKey());
 			intent.putExtra("parentID", PreferenceManager.getDefaultSharedPreferences(context).getString("onlyAppID", ""));
+		} else if (name.contentEquals("wall_posts")) {
+			intent = new Intent(context, FanWall.class);
 		} else if (name.contentEquals("events")) {
 			intent = new Intent(context, EventListView.class);
 		} else if (name.contentEquals("about_us")) {
@@ -417,7 +448,7 @@ public class AppSupport {
 	/**
 	 * Fetches one page of a module's list in the background. It is executed with the screen, the
 	 * operation, the class of its reply and the first and last rows; subclasses take the reply,
-	 * or null on failure, in onPostExecute.
+	 * an empty one on failure, in onPostExecute.
 	 */
 	public static class GeneralListAsyncTask extends AsyncTask<Object, Void, Object> {
 		@Override
@@ -430,6 +461,11 @@ public class AppSupport {
 				return soapCall(context, (Class<?>) params[2], requests, (String) params[1]);
 			} catch (Exception e) {
 				Log.e("GeneralListAsyncTask", "List download failed", e);
+			}
+			// An empty reply, which the screens take as the end of the list.
+			try {
+				return ((Class<?>) params[2]).newInstance();
+			} catch (Exception e) {
 				return null;
 			}
 		}
@@ -459,6 +495,30 @@ public class AppSupport {
 	public static Drawable drawableFromBitMap(String base64Data, Resources res) {
 		byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
 		return new BitmapDrawable(res, BitmapFactory.decodeByteArray(data, 0, data.length));
+	}
+
+	/**
+	 * A fan wall picture from its Base64 data.
+	 */
+	public static Bitmap decodeFanwallImage(String base64Data, Context context) {
+		byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/**
+	 * A picked picture file, sampled down so that its longer side is at most MAX_PICTURE_SIDE.
+	 */
+	public static Bitmap decodeFilePath(String filePath) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, options);
+		int sample = 1;
+		while (Math.max(options.outWidth, options.outHeight) / sample > MAX_PICTURE_SIDE) {
+			sample *= 2;
+		}
+		options = new BitmapFactory.Options();
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	/**

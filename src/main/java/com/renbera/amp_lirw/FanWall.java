@@ -179,7 +179,7 @@ public class FanWall extends Activity {
 		if(lv != null){
 			FanWallArrayAdapter fwaa = (FanWallArrayAdapter) lv.getAdapter();
 			if(fwaa != null){
-				fwaa.il.stopThread();
+				fwaa.imageLoader.stopThread();
 			}
 		}
 		

@@ -215,7 +215,7 @@ public class FanWallArrayAdapter extends ArrayAdapter<WallPost>{
 		String newTime;
 
 		// The input is read as UTC. The output below uses the device's default zone.
-		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd h:mm:ss");
+		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Calendar cal = Calendar.getInstance();
 		try {

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ public abstract class ServerTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(port));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 	}
 
 	@After
