@@ -192,6 +192,15 @@ public class ContentServer {
 		case "wall_posts":
 			wall(parts, ret);
 			break;
+		case "picture_thumbs":
+			List<Element> thumbs = new ArrayList<Element>();
+			for (Element thumb : children(child(module(parts), "picture_thumbs"), "item")) {
+				Element withData = (Element) thumb.cloneNode(true);
+				add(withData, "img_thumb_data", image(parts.get("app"), child(thumb, "img_thumb_id").getTextContent()));
+				thumbs.add(withData);
+			}
+			page(thumbs, parts, ret, null);
+			break;
 		case "event_categories":
 			copyChildren(ret, child(module(parts), "event_categories"));
 			break;

@@ -30,8 +30,10 @@ import com.renbera.api.EventCategories;
 import com.renbera.api.Events;
 import com.renbera.api.Home;
 import com.renbera.api.ImageSingle;
+import com.renbera.api.ImageThumb;
 import com.renbera.api.Info;
 import com.renbera.api.Module;
+import com.renbera.api.PictureThumbs;
 import com.renbera.api.PostWall;
 import com.renbera.api.WallPosts;
 
@@ -106,8 +108,6 @@ public class AppSupport {
 	 */
 	public static ImageSingle getImageSingle(int imageId, Context context) throws Exception {
 		String id = Integer.toString(imageId);
-		// ImageHandler appends, so an earlier copy is dropped first.
-		new File(context.getFilesDir(), id).delete();
 		InputStream in = postEnvelope(context, basicParameters(context) + tag("start", "0") + tag("limit", "1")
 				+ tag("record", id), "image_single");
 		try {
@@ -164,6 +164,19 @@ public class AppSupport {
 	 */
 	private static String moduleIdOf(Context context) {
 		return ((Activity) context).getIntent().getStringExtra("com.AiReal.Android.ModID");
+	}
+
+	public static ImageSingle getImageSingle(String imageId, Context context) throws Exception {
+		return getImageSingle(Integer.parseInt(imageId), context);
+	}
+
+	/**
+	 * The thumbnails of the module's pictures, each with the id of its full picture.
+	 */
+	public static PictureThumbs getPictures(Context context) throws Exception {
+		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
+				+ tag("record", moduleIdOf(context));
+		return (PictureThumbs) soapCall(context, PictureThumbs.class, requests, "picture_thumbs");
 	}
 
 	/**
@@ -342,6 +355,8 @@ public class AppSupport {
 			intent.putExtra("parentID", PreferenceManager.getDefaultSharedPreferences(context).getString("onlyAppID", ""));
 		} else if (name.contentEquals("wall_posts")) {
 			intent = new Intent(context, FanWall.class);
+		} else if (name.contentEquals("picture_thumbs")) {
+			intent = new Intent(context, PictureGridCombo.class);
 		} else if (name.contentEquals("events")) {
 			intent = new Intent(context, EventListView.class);
 		} else if (name.contentEquals("about_us")) {
@@ -429,7 +444,7 @@ public class AppSupport {
 		protected Bitmap doInBackground(Void... params) {
 			try {
 				getImageSingle(bannerId, context);
-				return readCachedImage(context, Integer.toString(bannerId));
+				return readCachedImage(context, Integer.toString(bannerId), bannerView.getResources().getDisplayMetrics().widthPixels);
 			} catch (Exception e) {
 				Log.e("BannerDownloder", "Banner " + bannerId + " failed", e);
 				return null;
@@ -471,10 +486,55 @@ public class AppSupport {
 		}
 	}
 
+	//Picture cache----------------------------------------------
+
+	public static int getPicCount(Context context, String moduleId) {
+		return new MyDBAdapter(context).queryPicThumbTableSize(moduleId);
+	}
+
+	public static ArrayList<ImageThumb> getPicturesFromCache(Context context, String moduleId) {
+		return new MyDBAdapter(context).getPictures(moduleId);
+	}
+
 	/**
-	 * Decodes an image that getImageSingle cached as Base64 text.
+	 * Replaces the module's cached thumbnails with the downloaded ones.
 	 */
-	private static Bitmap readCachedImage(Context context, String imageId) throws Exception {
+	public static void storePicData(List<ImageThumb> thumbs, Context context, String moduleId) {
+		MyDBAdapter db = new MyDBAdapter(context);
+		db.resetDownloadRecord(moduleId);
+		for (ImageThumb thumb : thumbs) {
+			db.storeIntoPictureTable1(thumb, moduleId);
+		}
+		db.clearOldPics(moduleId);
+	}
+
+	/**
+	 * Drops the module's cached thumbnails.
+	 */
+	public static void dumpPicCache(Context context, String moduleId) {
+		MyDBAdapter db = new MyDBAdapter(context);
+		db.resetDownloadRecord(moduleId);
+		db.clearOldPics(moduleId);
+	}
+
+	/**
+	 * The picture that getImageSingle cached, sampled down to about the given width; null when it
+	 * can't be read.
+	 */
+	public static Bitmap getParentImageDataFromCacheAfterDownload(String imageId, Context context, int width) {
+		try {
+			return readCachedImage(context, imageId, width);
+		} catch (Exception e) {
+			Log.e("AppSupport", "Picture " + imageId + " unreadable", e);
+			return null;
+		}
+	}
+
+	/**
+	 * Decodes an image that getImageSingle cached as Base64 text, sampled down by powers of two
+	 * while it stays at least maxWidth wide.
+	 */
+	private static Bitmap readCachedImage(Context context, String imageId, int maxWidth) throws Exception {
 		File file = new File(context.getFilesDir(), imageId);
 		byte[] text = new byte[(int) file.length()];
 		FileInputStream in = new FileInputStream(file);
@@ -486,7 +546,15 @@ public class AppSupport {
 			in.close();
 		}
 		byte[] data = Base64.decode(text, Base64.DEFAULT);
-		return BitmapFactory.decodeByteArray(data, 0, data.length);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= maxWidth) {
+			options.inSampleSize *= 2;
+		}
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
 	/**

@@ -208,9 +208,9 @@ public class ImageHandler extends DefaultHandler {
 				// The file is named by the current img id, so img_id must come before img_data, or
 				// the data goes to file "0".
 				File cacheData = new File(filesDir,Integer.toString(imageBeingParsed.getImgId()));
-				// Opened in append mode, so data for an id adds to any existing file with that
-				// name.
-				osw = new FileWriter(cacheData,true);
+				// A new download of an id replaces the file; later chunks of the same data are
+				// appended through buf.
+				osw = new FileWriter(cacheData);
 				buf = new BufferedWriter(osw,8192);
 			}
 			buf.write(str, start, length);
