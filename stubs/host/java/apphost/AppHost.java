@@ -10,8 +10,14 @@ package apphost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
@@ -47,6 +54,7 @@ public class AppHost {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(server.start(0)));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		bindServices();
 		try {
 			Activity main = show(Robolectric.buildActivity(Main.class).setup().get(), 0);
 			Intent next = shadowOf(main).getNextStartedActivity();
@@ -76,6 +84,17 @@ public class AppHost {
 			}
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** Creates the app's services, so that binding to one hands back its binder as Android does. */
+	private static void bindServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+		for (ServiceInfo service : info.services) {
+			Service created = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class)).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name),
+					created.onBind(new Intent()));
 		}
 	}
 

@@ -204,6 +204,10 @@ public class ContentServer {
 		case "event_categories":
 			copyChildren(ret, child(module(parts), "event_categories"));
 			break;
+		case "media_books":
+		case "media_streamings":
+			page(children(child(module(parts), op), "item"), parts, ret, null);
+			break;
 		default:
 			throw new Fault("Unknown operation " + op);
 		}

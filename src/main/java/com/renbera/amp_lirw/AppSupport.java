@@ -32,6 +32,9 @@ import com.renbera.api.Home;
 import com.renbera.api.ImageSingle;
 import com.renbera.api.ImageThumb;
 import com.renbera.api.Info;
+import com.renbera.api.MediaBooks;
+import com.renbera.api.MediaStreaming;
+import com.renbera.api.MediaStreamings;
 import com.renbera.api.Module;
 import com.renbera.api.PictureThumbs;
 import com.renbera.api.PostWall;
@@ -179,6 +182,25 @@ public class AppSupport {
 		return (PictureThumbs) soapCall(context, PictureThumbs.class, requests, "picture_thumbs");
 	}
 
+	public static MediaBooks getMediaBooks(Context context) throws Exception {
+		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
+				+ tag("record", moduleIdOf(context));
+		return (MediaBooks) soapCall(context, MediaBooks.class, requests, "media_books");
+	}
+
+	/**
+	 * The audio tracks of the module the screen shows, or, when it is opened without one, of the
+	 * streaming audio module last shown on the home screen.
+	 */
+	public static MediaStreamings getMediaStreams(Context context) throws Exception {
+		String moduleId = moduleIdOf(context);
+		if (moduleId == null) {
+			moduleId = PreferenceManager.getDefaultSharedPreferences(context).getString("streaming_audio_mod_id", null);
+		}
+		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1") + tag("record", moduleId);
+		return (MediaStreamings) soapCall(context, MediaStreamings.class, requests, "media_streamings");
+	}
+
 	/**
 	 * The app, key and device parts every call starts with, tagged as the preferences hold them.
 	 */
@@ -289,6 +311,14 @@ public class AppSupport {
 		return getInfo(context, INFO_FB_POST_MESSAGE);
 	}
 
+	public static String getStreamingFbMessage(Context context) {
+		return testNullness(getInfo(context, INFO_STREAMING_FB_MESSAGE));
+	}
+
+	public static String getStreamingEmailMessage(Context context) {
+		return testNullness(getInfo(context, INFO_STREAMING_EMAIL_MESSAGE));
+	}
+
 	public static String getFlurryKey(Context context) {
 		return getInfo(context, INFO_ANALYTICS_ANDROID);
 	}
@@ -357,6 +387,12 @@ public class AppSupport {
 			intent = new Intent(context, FanWall.class);
 		} else if (name.contentEquals("picture_thumbs")) {
 			intent = new Intent(context, PictureGridCombo.class);
+		} else if (name.contentEquals("media_books")) {
+			intent = new Intent(context, MediaBooksActivity.class);
+		} else if (name.contentEquals("media_sermons")) {
+			intent = new Intent(context, MediaStreamingAudioActivity.class);
+		} else if (name.contentEquals("media")) {
+			intent = new Intent(context, MediaScreen.class);
 		} else if (name.contentEquals("events")) {
 			intent = new Intent(context, EventListView.class);
 		} else if (name.contentEquals("about_us")) {
@@ -484,6 +520,36 @@ public class AppSupport {
 				return null;
 			}
 		}
+	}
+
+	//Media cache----------------------------------------------
+
+	/**
+	 * Marks every cached track as not in the latest download.
+	 */
+	public static void resetMediaDownloadState(Context context) {
+		new MyDBAdapter(context).resetMediaStreamingDownloadRecord();
+	}
+
+	public static void storeMusicItemIntoCache(MediaStreaming item, Context context) {
+		new MyDBAdapter(context).storeToMediaTable(item);
+	}
+
+	/**
+	 * Drops the cached tracks that the latest download no longer has.
+	 */
+	public static void deleteOldMediaItems(Context context) {
+		new MyDBAdapter(context).clearOldMediaStreamingItems();
+	}
+
+	/**
+	 * The cached track at the list position, counting the tracks in the order they were cached;
+	 * null past either end.
+	 */
+	public static MediaStreaming getMediaStreamingAtPosition(int position, Context context) {
+		MyDBAdapter db = new MyDBAdapter(context);
+		int rowId = position < 0 ? -1 : db.getMediaStreamingRowId(position);
+		return rowId < 0 ? null : db.getMediaStreamingAtPosition(rowId);
 	}
 
 	//Picture cache----------------------------------------------

@@ -28,7 +28,8 @@ public class MediaBooksArrayAdapter extends ArrayAdapter<MediaBook> {
 		if (v == null) {// inflate xml if you are brand new
 			LayoutInflater vi = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.media_books_list_item, null);
-			if (this.items != null && !items.isEmpty()) {
+		}
+		if (this.items != null && !items.isEmpty()) {
 				MediaBook b = this.items.get(position);
 				TextView author = (TextView) v.findViewById(R.id.media_books_item_author_space);
 				TextView title = (TextView) v.findViewById(R.id.media_books_item_title_space);
@@ -36,10 +37,7 @@ public class MediaBooksArrayAdapter extends ArrayAdapter<MediaBook> {
 				title.setText(AppSupport.parseHTMLToString(b.getBookTitle()));
 				// The below is to store the Book link in the tag so we can
 				// access it when the list item is clicked.
-				// Adding it at this level because it would be a waste
-				// to add it when it is reused and will be the same.
 				v.setTag(b.getBookUrl());
-			}
 		}
 
 		return v;

@@ -24,9 +24,9 @@ public class MediaScreen extends TabActivity {
 
 		TabHost tabHost = getTabHost();
 
-		Intent booksIntent = new Intent().setClass(this, MediaBooksActivity.class);
+		Intent booksIntent = new Intent(getIntent()).setClass(this, MediaBooksActivity.class);
 		addTabToHost(booksIntent, tabHost, "Books");
-		addTabToHost(booksIntent, tabHost, "Streaming Audio");
+		addTabToHost(new Intent(getIntent()).setClass(this, MediaStreamingAudioActivity.class), tabHost, "Streaming Audio");
 		tabHost.setCurrentTab(0);
 	}
 

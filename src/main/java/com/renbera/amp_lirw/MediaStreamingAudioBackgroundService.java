@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.renbera.api.MediaStreaming;
@@ -77,6 +78,7 @@ public class MediaStreamingAudioBackgroundService extends Service implements
 		Intent internalIntent = new Intent(this,
 				MediaStreamingAudioActivity.class);
 		internalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		internalIntent.putExtra("com.AiReal.Android.ModID", PreferenceManager.getDefaultSharedPreferences(this).getString("streaming_audio_mod_id", null));
 		PendingIntent callBack = PendingIntent.getActivity(this, 0,
 				internalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -457,6 +457,21 @@ public class MyDBAdapter {
 	}
 	
 	/**
+	 * Gets the row id of the media streaming entry at an offset in row id order.
+	 * 
+	 * @param offset The number of entries before it.
+	 * @return The row id, or -1 when there are not that many entries.
+	 */
+	public int getMediaStreamingRowId(int offset){
+		db = openHelper.getWritableDatabase();
+		Cursor c = db.query(MEDIA_STREAMING_TABLE_NAME, new String[]{"id"}, null, null, null, null, "id", offset + ",1");
+		int toReturn = c.moveToFirst() ? c.getInt(0) : -1;
+		c.close();
+		db.close();
+		return toReturn;
+	}
+	
+	/**
 	 * Gets the data stored in the parent picture entry. Finds it by the value of PICTURE_THUMB_PARENT_ID.
 	 */
 	public String getPictureParentData(int parentID){
