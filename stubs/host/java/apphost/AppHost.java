@@ -74,7 +74,7 @@ public class AppHost {
 				tile.performClick();
 				Activity screen = show(start(shadowOf(home).getNextStartedActivity()), dialogs);
 				String row = System.getProperty("row");
-				AdapterView<?> list = row == null ? null : findList(screen.getWindow().getDecorView());
+				AdapterView<?> list = row == null || screen == null ? null : findList(screen.getWindow().getDecorView());
 				if (list != null) {
 					dialogs = ShadowDialog.getShownDialogs().size();
 					shadowOf(list).performItemClick(Integer.parseInt(row));
@@ -98,13 +98,21 @@ public class AppHost {
 		}
 	}
 
+	/** Starts the app's activity that the intent names; an intent for another app is only printed. */
 	private static Activity start(Intent intent) throws Exception {
+		if (intent.getComponent() == null) {
+			System.out.println("== opens another app: " + intent.getAction() + " " + intent.getDataString());
+			return null;
+		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Lets the screen load, then prints its texts, lists and the dialogs it shows. */
 	private static Activity show(Activity activity, int dialogsBefore) {
+		if (activity == null) {
+			return null;
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== " + activity.getClass().getSimpleName());
 		print(activity.getWindow().getDecorView(), "  ");

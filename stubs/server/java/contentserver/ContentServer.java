@@ -204,6 +204,8 @@ public class ContentServer {
 		case "event_categories":
 			copyChildren(ret, child(module(parts), "event_categories"));
 			break;
+		case "links":
+		case "notifications":
 		case "media_books":
 		case "media_streamings":
 			page(children(child(module(parts), op), "item"), parts, ret, null);

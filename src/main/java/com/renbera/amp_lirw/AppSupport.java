@@ -32,12 +32,15 @@ import com.renbera.api.Home;
 import com.renbera.api.ImageSingle;
 import com.renbera.api.ImageThumb;
 import com.renbera.api.Info;
+import com.renbera.api.Links;
 import com.renbera.api.MediaBooks;
 import com.renbera.api.MediaStreaming;
 import com.renbera.api.MediaStreamings;
 import com.renbera.api.Module;
+import com.renbera.api.Notifications;
 import com.renbera.api.PictureThumbs;
 import com.renbera.api.PostWall;
+import com.renbera.api.Url;
 import com.renbera.api.WallPosts;
 
 import hu.javaforum.android.androidsoap.HttpTransport;
@@ -79,6 +82,7 @@ public class AppSupport {
 	private static final String INFO_LAYOUT = "layout";
 	private static final String INFO_HOME_BACKGROUND = "backgrounds_home";
 	private static final int MAX_PICTURE_SIDE = 1024;
+	private static final String[] MEMBER_DETAILS = { "name", "email", "bio" };
 
 	private AppSupport() {
 	}
@@ -182,6 +186,18 @@ public class AppSupport {
 		return (PictureThumbs) soapCall(context, PictureThumbs.class, requests, "picture_thumbs");
 	}
 
+	public static Links getLinks(Context context) throws Exception {
+		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
+				+ tag("record", moduleIdOf(context));
+		return (Links) soapCall(context, Links.class, requests, "links");
+	}
+
+	public static Notifications getNotifications(Context context) throws Exception {
+		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
+				+ tag("record", moduleIdOf(context));
+		return (Notifications) soapCall(context, Notifications.class, requests, "notifications");
+	}
+
 	public static MediaBooks getMediaBooks(Context context) throws Exception {
 		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
 				+ tag("record", moduleIdOf(context));
@@ -262,6 +278,14 @@ public class AppSupport {
 		db.resetModtableDownloadRecord();
 		for (Module m : modules) {
 			db.storeIntoModTable(m, owningAppID);
+			// A member's name, email and bio come as module details, which the module table
+			// doesn't keep.
+			if (m.getModuleDetails() != null) {
+				for (String key : MEMBER_DETAILS) {
+					db.storeIntoInfoTable(memberInfoId(m.getModuleId(), key),
+							getDetailTypeValue(m.getModuleDetails().getItem(), key));
+				}
+			}
 		}
 		db.cleanModTable(owningAppID);
 	}
@@ -286,6 +310,25 @@ public class AppSupport {
 
 	private static String getInfo(Context context, String id) {
 		return new MyDBAdapter(context).getFromInfoTable(id);
+	}
+
+	private static String memberInfoId(String moduleId, String key) {
+		return "member_" + moduleId + "_" + key;
+	}
+
+	/**
+	 * The member a module's details describe, as the member screen reads it; null when they
+	 * describe none.
+	 */
+	private static Bundle memberData(MyModule module, Context context) {
+		Bundle member = new Bundle();
+		for (String key : MEMBER_DETAILS) {
+			String value = getInfo(context, memberInfoId(module.getModuleId(), key));
+			if (value != null && !value.contentEquals("Empty")) {
+				member.putString(key, value);
+			}
+		}
+		return member.isEmpty() ? null : member;
 	}
 
 	/**
@@ -383,6 +426,17 @@ public class AppSupport {
 			intent.putExtra("appID", module.getAppID());
 			intent.putExtra("appKey", module.getAppKey());
 			intent.putExtra("parentID", PreferenceManager.getDefaultSharedPreferences(context).getString("onlyAppID", ""));
+		} else if (name.contentEquals("links")) {
+			intent = new Intent(context, UrlListView.class);
+			intent.putExtra("isLinkMod", true);
+		} else if ("url_listview".equals(module.getModuleType())) {
+			intent = new Intent(context, UrlListView.class);
+			intent.putExtra("com.AiReal.Android.URLList", new ParcelableUrlList(module.getUrlListData() == null
+					? new ArrayList<Url>() : module.getUrlListData()));
+		} else if ("webview".equals(module.getModuleType())) {
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(module.getURL().getUrlLink()));
+		} else if (name.contentEquals("notifications")) {
+			intent = new Intent(context, NotificationView.class);
 		} else if (name.contentEquals("wall_posts")) {
 			intent = new Intent(context, FanWall.class);
 		} else if (name.contentEquals("picture_thumbs")) {
@@ -397,6 +451,9 @@ public class AppSupport {
 			intent = new Intent(context, EventListView.class);
 		} else if (name.contentEquals("about_us")) {
 			intent = new Intent(context, AboutUs.class);
+		} else if (memberData(module, context) != null) {
+			intent = new Intent(context, MemberDetailView.class);
+			intent.putExtra("memberData", memberData(module, context));
 		} else {
 			intent = new Intent(context, GeneralModule.class);
 		}

@@ -24,11 +24,6 @@ import org.robolectric.fakes.RoboMenu;
 
 public class HomeTest extends ServerTestBase {
 
-	private static View tile(HomeActivity home, int position) {
-		GridView grid = (GridView) home.findViewById(R.id.home_layout_tile_gridview);
-		return grid.getAdapter().getView(position, null, grid);
-	}
-
 	private static String tileTitle(HomeActivity home, int position) {
 		return ((TextView) tile(home, position).findViewById(R.id.home_screen_tile_text)).getText().toString();
 	}
@@ -37,7 +32,7 @@ public class HomeTest extends ServerTestBase {
 	public void startShowsTheModulesInOrderWithWelcomeAndBackground() {
 		HomeActivity home = startHome(new Intent()).get();
 		GridView grid = (GridView) home.findViewById(R.id.home_layout_tile_gridview);
-		assertEquals(11, grid.getAdapter().getCount());
+		assertEquals(17, grid.getAdapter().getCount());
 		assertEquals("About", tileTitle(home, 0));
 		assertEquals("News", tileTitle(home, 1));
 		assertEquals("Other App", tileTitle(home, 2));

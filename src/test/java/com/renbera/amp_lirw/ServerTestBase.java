@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 
 import contentserver.ContentServer;
@@ -82,10 +83,15 @@ public abstract class ServerTestBase {
 		return open((Class<T>) Class.forName(next.getComponent().getClassName()), next);
 	}
 
+	/** The home screen's tile at the position. */
+	protected static View tile(HomeActivity home, int position) {
+		GridView grid = (GridView) home.findViewById(R.id.home_layout_tile_gridview);
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
 	/** Taps the home screen's tile at the position and opens the screen it starts. */
 	protected static <T extends Activity> ActivityController<T> openTile(HomeActivity home, int position) throws Exception {
-		GridView grid = (GridView) home.findViewById(R.id.home_layout_tile_gridview);
-		grid.getAdapter().getView(position, null, grid).performClick();
+		tile(home, position).performClick();
 		return follow(home);
 	}
 
