@@ -2,8 +2,8 @@
  * Stand-in for the Android device that hosts the app: under Robolectric it starts the content
  * server stand-in with stubs/server/data, launches Main as the launcher does, follows it to the
  * home screen and prints what each screen shows. With -Dmodule=<id> it then taps that module and
- * prints its screen; with -Drow=<n> as well, it taps that row of the screen's list and prints
- * what that opens.
+ * prints its screen; with -Dtap=<view id name> or -Drow=<n> as well, it taps that view or that
+ * row of the screen's list and prints what that shows.
  */
 package apphost;
 
@@ -73,6 +73,13 @@ public class AppHost {
 				dialogs = ShadowDialog.getShownDialogs().size();
 				tile.performClick();
 				Activity screen = show(start(shadowOf(home).getNextStartedActivity()), dialogs);
+				String tap = System.getProperty("tap");
+				if (tap != null && screen != null) {
+					dialogs = ShadowDialog.getShownDialogs().size();
+					screen.findViewById(screen.getResources().getIdentifier(tap, "id", screen.getPackageName())).performClick();
+					Intent opened = shadowOf(screen).getNextStartedActivity();
+					show(opened == null ? screen : start(opened), dialogs);
+				}
 				String row = System.getProperty("row");
 				AdapterView<?> list = row == null || screen == null ? null : findList(screen.getWindow().getDecorView());
 				if (list != null) {

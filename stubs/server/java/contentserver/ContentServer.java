@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,6 +65,9 @@ public class ContentServer {
 	/** Posts written to each module's wall ("app/module"), and the pictures they carry by URL. */
 	private final Map<String, List<Element>> wallPosts = new ConcurrentHashMap<String, List<Element>>();
 	private final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
+	/** Each user's points in each rewards module ("app/module/user"): available, earned, redeemed. */
+	private final Map<String, int[]> rewardPoints = new ConcurrentHashMap<String, int[]>();
+	private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 	/** Every post to a Facebook feed, as its form fields. */
 	public final List<Map<String, String>> feedPosts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -201,6 +205,9 @@ public class ContentServer {
 			}
 			page(thumbs, parts, ret, null);
 			break;
+		case "rewards":
+			rewards(parts, ret);
+			break;
 		case "event_categories":
 			copyChildren(ret, child(module(parts), "event_categories"));
 			break;
@@ -257,6 +264,57 @@ public class ContentServer {
 			add(thumb, "img_thumb_data", parts.get("img"));
 		}
 		wallPosts.computeIfAbsent(key, k -> new CopyOnWriteArrayList<Element>()).add(post);
+	}
+
+	/**
+	 * The module's reward and the user's points: a known code adds its points once, and redeem
+	 * spends the points the reward needs when the user has them.
+	 */
+	private void rewards(Map<String, String> parts, Element ret) throws Exception {
+		JSONObject query = new JSONObject(parts.get("query"));
+		parts.put("record", query.optString("module"));
+		Element rewards = child(module(parts), "rewards");
+		Element details = child(rewards, "details");
+		String user = parts.get("user");
+		String key = parts.get("app") + "/" + parts.get("record") + "/" + user;
+		int[] points = rewardPoints.computeIfAbsent(key, k -> new int[] { startingPoints(rewards, user), 0, 0 });
+		int required = Integer.parseInt(child(details, "points").getTextContent());
+		synchronized (points) {
+			if (query.has("code")) {
+				Element code = null;
+				for (Element known : children(rewards, "code")) {
+					code = known.getTextContent().equals(query.getString("code")) ? known : code;
+				}
+				if (code == null || !usedCodes.add(key + "/" + query.getString("code"))) {
+					throw new Fault("Unknown or used code");
+				}
+				points[0] += Integer.parseInt(code.getAttribute("points"));
+				points[1] += Integer.parseInt(code.getAttribute("points"));
+			} else if (query.optString("redeem").equals("true")) {
+				if (points[0] < required) {
+					throw new Fault("Not enough points");
+				}
+				points[0] -= required;
+				points[2] += required;
+			}
+			copy(ret, details);
+			Element progress = add(ret, "progress", null);
+			add(progress, "facebook_id", user);
+			Element total = add(progress, "points", null);
+			add(total, "available", Integer.toString(points[0]));
+			add(total, "earned", Integer.toString(points[1]));
+			add(total, "redeemed", Integer.toString(points[2]));
+		}
+	}
+
+	/** The points a user has in the content before any code or redemption. */
+	private static int startingPoints(Element rewards, String user) {
+		for (Element known : children(rewards, "user")) {
+			if (known.getAttribute("id").equals(user)) {
+				return Integer.parseInt(known.getAttribute("points"));
+			}
+		}
+		return 0;
 	}
 
 	/** The content of the module named by the request's record. */

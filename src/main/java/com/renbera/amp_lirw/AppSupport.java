@@ -437,6 +437,8 @@ public class AppSupport {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(module.getURL().getUrlLink()));
 		} else if (name.contentEquals("notifications")) {
 			intent = new Intent(context, NotificationView.class);
+		} else if (name.contentEquals("rewards")) {
+			intent = new Intent(context, RewardsModule.class);
 		} else if (name.contentEquals("wall_posts")) {
 			intent = new Intent(context, FanWall.class);
 		} else if (name.contentEquals("picture_thumbs")) {
