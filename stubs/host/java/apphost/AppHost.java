@@ -27,12 +27,17 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+import com.google.android.maps.OverlayItem;
 import com.renbera.amp_lirw.Main;
 import com.renbera.amp_lirw.R;
 
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +144,8 @@ public class AppHost {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(indent + ((TextView) view).getText().toString().trim());
+		} else if (view instanceof MapView) {
+			printPins((MapView) view, indent);
 		} else if (view instanceof ImageView && view.getContentDescription() != null) {
 			System.out.println(indent + "[" + view.getContentDescription() + "]");
 		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
@@ -155,6 +162,26 @@ public class AppHost {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i), indent);
 			}
+		}
+	}
+
+	/** The map's pins, by their titles, and the popups open on it. */
+	private static void printPins(MapView map, String indent) {
+		try {
+			Method createItem = ItemizedOverlay.class.getDeclaredMethod("createItem", int.class);
+			createItem.setAccessible(true);
+			for (Overlay overlay : map.getOverlays()) {
+				for (int i = 0; overlay instanceof ItemizedOverlay && i < ((ItemizedOverlay<?>) overlay).size(); i++) {
+					OverlayItem pin = (OverlayItem) createItem.invoke(overlay, i);
+					System.out.println(indent + "[pin] " + pin.getTitle() + " at " + pin.getPoint().getLatitudeE6() / 1E6
+							+ ", " + pin.getPoint().getLongitudeE6() / 1E6);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		for (int i = 0; i < map.getChildCount(); i++) {
+			print(map.getChildAt(i), indent + "  ");
 		}
 	}
 

@@ -52,6 +52,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class ContentServer {
 
@@ -210,6 +211,17 @@ public class ContentServer {
 			break;
 		case "event_categories":
 			copyChildren(ret, child(module(parts), "event_categories"));
+			break;
+		case "maps":
+			Element maps = child(module(parts), "maps");
+			NodeList images = maps.getElementsByTagName("image");
+			for (int i = 0; i < images.getLength(); i++) {
+				Element image = (Element) images.item(i);
+				if (child(image, "img_data") == null) {
+					add(image, "img_data", image(parts.get("app"), child(image, "img_id").getTextContent()));
+				}
+			}
+			page(children(maps, "item"), parts, ret, null);
 			break;
 		case "links":
 		case "notifications":

@@ -33,6 +33,8 @@ import com.renbera.api.ImageSingle;
 import com.renbera.api.ImageThumb;
 import com.renbera.api.Info;
 import com.renbera.api.Links;
+import com.renbera.api.Maps;
+import com.renbera.api.Marker;
 import com.renbera.api.MediaBooks;
 import com.renbera.api.MediaStreaming;
 import com.renbera.api.MediaStreamings;
@@ -51,7 +53,6 @@ import hu.javaforum.android.androidsoap.soap.impl.SimpleEnvelope;
 import hu.javaforum.android.androidsoap.soap.impl.SimpleHeader;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -196,6 +197,20 @@ public class AppSupport {
 		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
 				+ tag("record", moduleIdOf(context));
 		return (Notifications) soapCall(context, Notifications.class, requests, "notifications");
+	}
+
+	/**
+	 * The pins of the module's maps.
+	 */
+	public static ArrayList<Marker> getMarkers(Context context, String moduleId) throws Exception {
+		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1") + tag("record", moduleId);
+		ArrayList<Marker> markers = new ArrayList<Marker>();
+		for (com.renbera.api.Map map : ((Maps) soapCall(context, Maps.class, requests, "maps")).getItem()) {
+			if (map.getMarkers() != null) {
+				markers.addAll(map.getMarkers().getItem());
+			}
+		}
+		return markers;
 	}
 
 	public static MediaBooks getMediaBooks(Context context) throws Exception {
@@ -437,6 +452,8 @@ public class AppSupport {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(module.getURL().getUrlLink()));
 		} else if (name.contentEquals("notifications")) {
 			intent = new Intent(context, NotificationView.class);
+		} else if (name.contentEquals("maps")) {
+			intent = new Intent(context, MapActivity.class);
 		} else if (name.contentEquals("rewards")) {
 			intent = new Intent(context, RewardsModule.class);
 		} else if (name.contentEquals("wall_posts")) {
@@ -539,7 +556,8 @@ public class AppSupport {
 		protected Bitmap doInBackground(Void... params) {
 			try {
 				getImageSingle(bannerId, context);
-				return readCachedImage(context, Integer.toString(bannerId), bannerView.getResources().getDisplayMetrics().widthPixels);
+				return new BitmapScaler(new File(context.getFilesDir(), Integer.toString(bannerId)),
+						bannerView.getResources().getDisplayMetrics().widthPixels).getScaled();
 			} catch (Exception e) {
 				Log.e("BannerDownloder", "Banner " + bannerId + " failed", e);
 				return null;
@@ -643,43 +661,16 @@ public class AppSupport {
 	}
 
 	/**
-	 * The picture that getImageSingle cached, sampled down to about the given width; null when it
-	 * can't be read.
+	 * The picture that getImageSingle cached, scaled to fit the given width; null when it can't be
+	 * read.
 	 */
 	public static Bitmap getParentImageDataFromCacheAfterDownload(String imageId, Context context, int width) {
 		try {
-			return readCachedImage(context, imageId, width);
+			return new BitmapScaler(new File(context.getFilesDir(), imageId), width).getScaled();
 		} catch (Exception e) {
 			Log.e("AppSupport", "Picture " + imageId + " unreadable", e);
 			return null;
 		}
-	}
-
-	/**
-	 * Decodes an image that getImageSingle cached as Base64 text, sampled down by powers of two
-	 * while it stays at least maxWidth wide.
-	 */
-	private static Bitmap readCachedImage(Context context, String imageId, int maxWidth) throws Exception {
-		File file = new File(context.getFilesDir(), imageId);
-		byte[] text = new byte[(int) file.length()];
-		FileInputStream in = new FileInputStream(file);
-		try {
-			for (int read = 0; read < text.length;) {
-				read += in.read(text, read, text.length - read);
-			}
-		} finally {
-			in.close();
-		}
-		byte[] data = Base64.decode(text, Base64.DEFAULT);
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = 1;
-		while (options.outWidth / (options.inSampleSize * 2) >= maxWidth) {
-			options.inSampleSize *= 2;
-		}
-		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
 	/**

@@ -353,7 +353,7 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 						// formatted text, goes into the dial intent.
 						toShow = "("+c.getContactValue().substring(0, 3)+") "+c.getContactValue().substring(3, 6)+"-"+c.getContactValue().substring(6, 10);
 					}else{
-						toShow = c.getContactValue().substring(0, 4)+"-"+c.getContactValue().substring(4, 8);
+						toShow = c.getContactValue().substring(0, 3)+"-"+c.getContactValue().substring(3, 7);
 					}
 					((TextView)v.findViewById(R.id.map_detail_phone_content)).setText(toShow);
 					// The same value is tagged on the row and on its button, so the shared

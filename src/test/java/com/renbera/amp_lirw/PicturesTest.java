@@ -152,6 +152,6 @@ public class PicturesTest extends ServerTestBase {
 		AppSupport.getImageSingle(31, context);
 		assertEquals(size, new File(context.getFilesDir(), "31").length());
 		assertEquals(300, AppSupport.getParentImageDataFromCacheAfterDownload("31", context, 300).getWidth());
-		assertEquals(150, AppSupport.getParentImageDataFromCacheAfterDownload("31", context, 100).getWidth());
+		assertEquals(100, AppSupport.getParentImageDataFromCacheAfterDownload("31", context, 100).getWidth());
 	}
 }
