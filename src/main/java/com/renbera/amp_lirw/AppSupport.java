@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.renbera.amp_lirw.modules.things.ThingsModule;
+import com.renbera.api.Categories;
 import com.renbera.api.Detail;
 import com.renbera.api.EventCategories;
 import com.renbera.api.Events;
@@ -42,6 +45,7 @@ import com.renbera.api.Module;
 import com.renbera.api.Notifications;
 import com.renbera.api.PictureThumbs;
 import com.renbera.api.PostWall;
+import com.renbera.api.Things;
 import com.renbera.api.Url;
 import com.renbera.api.WallPosts;
 
@@ -52,9 +56,15 @@ import hu.javaforum.android.androidsoap.soap.impl.SimpleBody;
 import hu.javaforum.android.androidsoap.soap.impl.SimpleEnvelope;
 import hu.javaforum.android.androidsoap.soap.impl.SimpleHeader;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -63,6 +73,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -197,6 +208,55 @@ public class AppSupport {
 		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
 				+ tag("record", moduleIdOf(context));
 		return (Notifications) soapCall(context, Notifications.class, requests, "notifications");
+	}
+
+	/**
+	 * The module's things from start (-1 for the first) up to limit (-1 for all), matching the
+	 * JSON request, which names the module and holds the query.
+	 */
+	public static Things getThings(Context context, int start, int limit, String jsonRequest) throws Exception {
+		int first = Math.max(start, 0);
+		String requests = basicParameters(context) + tag("start", Integer.toString(first))
+				+ tag("limit", Integer.toString(limit < 0 ? -1 : limit - first)) + tag("query", jsonRequest);
+		return (Things) soapCall(context, Things.class, requests, "things");
+	}
+
+	/**
+	 * The filter categories of a things module.
+	 */
+	public static Categories getCategories(Context context, String moduleId) throws Exception {
+		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1") + tag("record", moduleId);
+		return (Categories) soapCall(context, Categories.class, requests, "categories");
+	}
+
+	/**
+	 * The reverse geocoding of the place: its "results" hold the address components of the
+	 * places at that point.
+	 */
+	public static JSONObject getGeocodingJSONfromGoogle(Location location) throws JSONException {
+		if (location == null) {
+			throw new JSONException("No location to look up");
+		}
+		try {
+			InputStream in = new URL("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude()
+					+ "," + location.getLongitude() + "&sensor=true").openStream();
+			try {
+				return new JSONObject(new String(readAll(in), "UTF-8"));
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new JSONException("Geocoding failed: " + e);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	/**
@@ -452,6 +512,8 @@ public class AppSupport {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(module.getURL().getUrlLink()));
 		} else if (name.contentEquals("notifications")) {
 			intent = new Intent(context, NotificationView.class);
+		} else if (name.contentEquals("things")) {
+			intent = new Intent(context, ThingsModule.class);
 		} else if (name.contentEquals("maps")) {
 			intent = new Intent(context, MapActivity.class);
 		} else if (name.contentEquals("rewards")) {
@@ -785,6 +847,39 @@ public class AppSupport {
 	 */
 	public static String testNullness(String str) {
 		return str == null ? "Empty" : str;
+	}
+
+	/**
+	 * The object serialized into text that a preference can hold; "" when it can't be.
+	 */
+	public static String objectToString(Serializable object) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(object);
+			out.close();
+			return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+		} catch (IOException e) {
+			Log.e("AppSupport", "Could not serialize", e);
+			return "";
+		}
+	}
+
+	/**
+	 * The object that objectToString wrote; an empty list when the text can't be read.
+	 */
+	public static Object stringToObject(String data) {
+		try {
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.NO_WRAP)));
+			try {
+				return in.readObject();
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Log.e("AppSupport", "Could not deserialize", e);
+			return new ArrayList<Object>();
+		}
 	}
 
 	public static int convertDpToPx(int dp, Context context) {
