@@ -8,7 +8,9 @@
  *   facebook.xml               the signed-in Facebook user
  *   apps/<id>/app.xml          an app: its key and name, its info and its modules, as sent
  *   apps/<id>/images/<id>.*    the app's images, sent by id as Base64
- *   apps/<id>/modules/<id>.xml a module's content, one element per operation, as sent
+ *   apps/<id>/modules/<id>.xml a module's content, one element per operation, as sent; its
+ *                              things list each thing's properties by name
+ *   places.xml                 places the geocoding host names for a point
  *   www/<host>/<path>          files served for plain GETs
  */
 package contentserver;
@@ -96,6 +98,8 @@ public class ContentServer {
 			String action = ex.getRequestHeaders().getFirst("SoapAction");
 			if (action != null) {
 				soap(ex, action.substring(action.indexOf('#') + 1), body);
+			} else if (host.equals("maps.googleapis.com") && uri.getPath().equals("/maps/api/geocode/json")) {
+				send(ex, 200, "application/json", geocode(form(uri.getRawQuery()).get("latlng")).getBytes(StandardCharsets.UTF_8));
 			} else if (host.equals("graph.facebook.com") && !uri.getPath().endsWith("/picture")) {
 				graph(ex, uri, new String(body, StandardCharsets.UTF_8));
 			} else {
@@ -210,7 +214,11 @@ public class ContentServer {
 			rewards(parts, ret);
 			break;
 		case "event_categories":
-			copyChildren(ret, child(module(parts), "event_categories"));
+		case "categories":
+			copyChildren(ret, child(module(parts), op));
+			break;
+		case "things":
+			things(parts, ret);
 			break;
 		case "maps":
 			Element maps = child(module(parts), "maps");
@@ -327,6 +335,135 @@ public class ContentServer {
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * A page of the module's things that match the query, with the module's list of properties;
+	 * each thing sends its properties by id.
+	 */
+	private void things(Map<String, String> parts, Element ret) throws Exception {
+		JSONObject request = new JSONObject(parts.get("query"));
+		parts.put("record", request.optString("module"));
+		Element things = child(module(parts), "things");
+		Element properties = child(things, "properties");
+		Map<String, String> ids = new LinkedHashMap<String, String>();
+		for (Element property : children(properties, "item")) {
+			ids.put(child(property, "name").getTextContent(), child(property, "id").getTextContent());
+		}
+		JSONObject query = request.optJSONObject("query") == null ? new JSONObject() : request.getJSONObject("query");
+		List<Element> rows = new ArrayList<Element>();
+		for (Element thing : children(things, "thing")) {
+			if (thingMatches(thing, query, ids.keySet())) {
+				Element row = thing.getOwnerDocument().createElement("item");
+				add(row, "type", thing.getAttribute("type"));
+				Element sent = add(row, "properties", null);
+				for (Element field : children(thing, null)) {
+					Element property = add(sent, "item", null);
+					add(property, "id", ids.get(field.getNodeName()));
+					add(property, "value", field.getTextContent());
+				}
+				rows.add(row);
+			}
+		}
+		Element count = add(ret, "count", null);
+		copy(ret, properties);
+		page(rows, parts, add(ret, "things", null), count);
+	}
+
+	/**
+	 * Whether a thing matches the things query: a text is part of the property, a list holds one
+	 * of its comma-separated values, true a set flag, start and end.date a range of days the
+	 * thing's days meet, and lat, lng with a key that names no property the greatest distance
+	 * ("800 m", "2 km", "5 mi") from that point.
+	 */
+	private static boolean thingMatches(Element thing, JSONObject query, Set<String> properties) throws Exception {
+		String from = query.optString("start", null);
+		String to = query.optString("end.date", null);
+		if (from != null && to != null) {
+			String first = text(thing, "start");
+			String last = text(thing, "end.date").isEmpty() ? first : text(thing, "end.date");
+			if (first.isEmpty() || day(last).isBefore(day(from)) || day(first).isAfter(day(to))) {
+				return false;
+			}
+		}
+		for (Iterator<String> keys = query.keys(); keys.hasNext();) {
+			String key = keys.next();
+			Object wanted = query.get(key);
+			String value = text(thing, key);
+			if (key.equals("start") || key.equals("end.date") || key.equals("lat") || key.equals("lng")) {
+				continue;
+			} else if (!properties.contains(key) && query.has("lat") && query.has("lng")) {
+				if (text(thing, "lat").isEmpty() || distance(query.getDouble("lat"), query.getDouble("lng"),
+						Double.parseDouble(text(thing, "lat")), Double.parseDouble(text(thing, "lng"))) > metres(wanted.toString())) {
+					return false;
+				}
+			} else if (wanted instanceof JSONArray) {
+				boolean found = false;
+				for (String one : value.split(",")) {
+					for (int i = 0; i < ((JSONArray) wanted).length(); i++) {
+						found |= one.trim().equalsIgnoreCase(((JSONArray) wanted).getString(i));
+					}
+				}
+				if (!found) {
+					return false;
+				}
+			} else if (wanted.equals(Boolean.TRUE) ? !value.equalsIgnoreCase("true")
+					: !value.toLowerCase().contains(wanted.toString().toLowerCase())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static String text(Element thing, String name) {
+		Element field = child(thing, name);
+		return field == null ? "" : field.getTextContent().trim();
+	}
+
+	/** The day of a date written as year-month-day, with or without leading zeros or a time. */
+	private static java.time.LocalDate day(String date) {
+		String[] ymd = date.split("[- ]");
+		return java.time.LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), 1)
+				.plusDays(Integer.parseInt(ymd[2]) - 1);
+	}
+
+	private static double metres(String range) {
+		String[] amount = range.trim().split("\\s+");
+		double unit = amount.length < 2 || amount[1].equals("m") ? 1 : amount[1].equals("km") ? 1000 : 1609.344;
+		return Double.parseDouble(amount[0]) * unit;
+	}
+
+	/** The distance in metres between two points, on a sphere of the earth's mean radius. */
+	private static double distance(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/**
+	 * The reverse geocoding of the point: the places of places.xml, nearest first, each with its
+	 * town as locality and its state as administrative_area_level_1.
+	 */
+	private String geocode(String latlng) throws Exception {
+		String[] point = latlng.split(",");
+		double lat = Double.parseDouble(point[0]);
+		double lng = Double.parseDouble(point[1]);
+		List<Element> places = children(parse(Files.readAllBytes(new File(content, "places.xml").toPath())).getDocumentElement(), "place");
+		places.sort(Comparator.comparingDouble((Element p) -> distance(lat, lng,
+				Double.parseDouble(p.getAttribute("lat")), Double.parseDouble(p.getAttribute("lng")))));
+		JSONArray results = new JSONArray();
+		for (Element place : places) {
+			JSONArray components = new JSONArray();
+			components.put(new JSONObject().put("long_name", place.getAttribute("city")).put("short_name", place.getAttribute("city"))
+					.put("types", new JSONArray().put("locality").put("political")));
+			components.put(new JSONObject().put("long_name", place.getAttribute("state")).put("short_name", place.getAttribute("state_code"))
+					.put("types", new JSONArray().put("administrative_area_level_1").put("political")));
+			results.put(new JSONObject().put("address_components", components)
+					.put("formatted_address", place.getAttribute("city") + ", " + place.getAttribute("state_code")));
+		}
+		return new JSONObject().put("results", results).put("status", results.length() == 0 ? "ZERO_RESULTS" : "OK").toString();
 	}
 
 	/** The content of the module named by the request's record. */
@@ -523,9 +660,9 @@ public class ContentServer {
 		return node == null ? null : parent.appendChild(parent.getOwnerDocument().importNode(node, true));
 	}
 
-	/** Appends deep copies of the content element's children. */
+	/** Appends deep copies of the content element's children, if it has the element. */
 	private static void copyChildren(Element parent, Element from) {
-		for (Element e : children(from, "item")) {
+		for (Element e : from == null ? new ArrayList<Element>() : children(from, "item")) {
 			copy(parent, e);
 		}
 	}
@@ -538,7 +675,7 @@ public class ContentServer {
 	private static List<Element> children(Element parent, String name) {
 		List<Element> found = new ArrayList<Element>();
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && n.getNodeName().equals(name)) {
+			if (n instanceof Element && (name == null || n.getNodeName().equals(name))) {
 				found.add((Element) n);
 			}
 		}

@@ -33,19 +33,7 @@ public class EventsTest extends ServerTestBase {
 		return EventsTest.<EventListView>openTile(home, tile).get();
 	}
 
-	private List<Map<String, String>> calls(String op) {
-		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-		for (Map<String, String> call : server.soapCalls) {
-			if (call.get("op").equals(op)) {
-				found.add(call);
-			}
-		}
-		return found;
-	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void listShowsPagesUntilTheTotalAndAnEmptyModuleSaysSo() throws Exception {

@@ -40,9 +40,6 @@ public class FanWallTest extends ServerTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private int wallCalls() {
 		int n = 0;

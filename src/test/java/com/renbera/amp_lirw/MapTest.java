@@ -53,9 +53,6 @@ public class MapTest extends ServerTestBase {
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - up, 0));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void theMapShowsAPinPerMarkerFramedByTheirSpan() throws Exception {

@@ -53,9 +53,6 @@ public class MediaTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private MediaStreamingAudioActivity openPlayer() throws Exception {
 		return MediaTest.<MediaStreamingAudioActivity>openTile(startHome(new Intent()).get(), 9).get();

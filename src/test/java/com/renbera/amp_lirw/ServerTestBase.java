@@ -10,10 +10,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -93,6 +97,21 @@ public abstract class ServerTestBase {
 	protected static <T extends Activity> ActivityController<T> openTile(HomeActivity home, int position) throws Exception {
 		tile(home, position).performClick();
 		return follow(home);
+	}
+
+	/** The SOAP calls of the operation that the server received, in order. */
+	protected List<Map<String, String>> calls(String op) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> call : server.soapCalls) {
+			if (call.get("op").equals(op)) {
+				found.add(call);
+			}
+		}
+		return found;
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	protected static AlertDialog latestAlert() {

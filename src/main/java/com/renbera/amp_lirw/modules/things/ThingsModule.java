@@ -4090,22 +4090,22 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 			// is hidden instead.
 			if (getWideThumbnailURL().getPropertyValue() != null)
 			{
-				testViewVisibility(R.id.things_event_detail_thumbnail, View.GONE);
+				testViewVisibilityWithParent(thingsEventParentView, R.id.things_event_detail_thumbnail, View.GONE);
 				setDetailThumbnail(getWideThumbnailURL(), R.id.things_detail_event_wide_thumbnail, thingsEventParentView);
 			}
 			else
 			{
-				testViewVisibility(R.id.things_detail_event_wide_thumbnail, View.GONE);
+				testViewVisibilityWithParent(thingsEventParentView, R.id.things_detail_event_wide_thumbnail, View.GONE);
 			}
 			
 			String addressInfoField = buildAddressTextBoxString(getStreetLineOne(), getStreetLineTwo(), getCity(), getState(), getZip());
 			// An empty address string means no part of the address was set, so the address view is
 			// hidden.
 			if (!addressInfoField.contentEquals(""))
-				setTextViewText(R.id.things_detail_event_address, addressInfoField);
+				setTextViewText(R.id.things_detail_event_address, addressInfoField, thingsEventParentView);
 			else
 			{
-				testViewVisibility(R.id.things_detail_event_address, View.GONE);
+				testViewVisibilityWithParent(thingsEventParentView, R.id.things_detail_event_address, View.GONE);
 			}
 			
 			
