@@ -9,7 +9,8 @@
  *   apps/<id>/app.xml          an app: its key and name, its info and its modules, as sent
  *   apps/<id>/images/<id>.*    the app's images, sent by id as Base64
  *   apps/<id>/modules/<id>.xml a module's content, one element per operation, as sent; its
- *                              things list each thing's properties by name
+ *                              things list each thing's properties by name, and their days
+ *                              may be written from today ("today+3 18:00:00")
  *   places.xml                 places the geocoding host names for a point
  *   www/<host>/<path>          files served for plain GETs
  */
@@ -360,7 +361,7 @@ public class ContentServer {
 				for (Element field : children(thing, null)) {
 					Element property = add(sent, "item", null);
 					add(property, "id", ids.get(field.getNodeName()));
-					add(property, "value", field.getTextContent());
+					add(property, "value", text(thing, field.getNodeName()));
 				}
 				rows.add(row);
 			}
@@ -415,9 +416,16 @@ public class ContentServer {
 		return true;
 	}
 
+	/**
+	 * The thing's property; a day written as "today", "today+N" or "today-N", with or without a
+	 * time after it, is that many days from the server's today.
+	 */
 	private static String text(Element thing, String name) {
 		Element field = child(thing, name);
-		return field == null ? "" : field.getTextContent().trim();
+		String value = field == null ? "" : field.getTextContent().trim();
+		java.util.regex.Matcher relative = java.util.regex.Pattern.compile("today([+-]\\d+)?(.*)").matcher(value);
+		return relative.matches() ? java.time.LocalDate.now().plusDays(
+				relative.group(1) == null ? 0 : Integer.parseInt(relative.group(1))) + relative.group(2) : value;
 	}
 
 	/** The day of a date written as year-month-day, with or without leading zeros or a time. */
