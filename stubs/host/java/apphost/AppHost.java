@@ -3,7 +3,8 @@
  * server stand-in with stubs/server/data, launches Main as the launcher does, follows it to the
  * home screen and prints what each screen shows. With -Dmodule=<id> it then taps that module and
  * prints its screen; with -Dtap=<view id name> or -Drow=<n> as well, it taps that view or that
- * row of the screen's list and prints what that shows.
+ * row of the screen's list and prints what that shows. -Dlocation=<lat>,<lng> gives the device
+ * that place as its GPS and network fix.
  */
 package apphost;
 
@@ -14,10 +15,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -60,6 +64,16 @@ public class AppHost {
 		System.setProperty("http.proxyPort", Integer.toString(server.start(0)));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		bindServices();
+		if (System.getProperty("location") != null) {
+			String[] latLng = System.getProperty("location").split(",");
+			LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+			for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+				Location here = new Location(provider);
+				here.setLatitude(Double.parseDouble(latLng[0]));
+				here.setLongitude(Double.parseDouble(latLng[1]));
+				shadowOf(locations).simulateLocation(here);
+			}
+		}
 		try {
 			Activity main = show(Robolectric.buildActivity(Main.class).setup().get(), 0);
 			Intent next = shadowOf(main).getNextStartedActivity();

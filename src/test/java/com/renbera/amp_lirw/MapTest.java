@@ -10,17 +10,13 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.android.maps.GeoPoint;
-import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -36,23 +32,6 @@ public class MapTest extends ServerTestBase {
 	private static MapView map(MapActivity activity) {
 		return (MapView) activity.findViewById(R.id.map_view);
 	}
-
-	private static ItemizedOverlay<?> pins(MapView map) {
-		for (Overlay overlay : map.getOverlays()) {
-			if (overlay instanceof ItemizedOverlay) {
-				return (ItemizedOverlay<?>) overlay;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the map a few pixels above the point, where a pin stands on it. */
-	private static void tap(MapView map, GeoPoint point, int up) {
-		Point p = map.getProjection().toPixels(point, null);
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y - up, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - up, 0));
-	}
-
 
 	@Test
 	public void theMapShowsAPinPerMarkerFramedByTheirSpan() throws Exception {

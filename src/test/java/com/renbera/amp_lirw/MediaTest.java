@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
+import android.widget.TabHost;
 import android.widget.ToggleButton;
 
 import com.renbera.api.MediaStreaming;
@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTabHost;
+
 import org.robolectric.shadows.util.DataSource;
 
 public class MediaTest extends ServerTestBase {
@@ -52,7 +52,6 @@ public class MediaTest extends ServerTestBase {
 	private static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
-
 
 	private MediaStreamingAudioActivity openPlayer() throws Exception {
 		return MediaTest.<MediaStreamingAudioActivity>openTile(startHome(new Intent()).get(), 9).get();
@@ -159,14 +158,13 @@ public class MediaTest extends ServerTestBase {
 	@Test
 	public void mediaTabsShowBooksAndStreamingAudio() throws Exception {
 		MediaScreen media = MediaTest.<MediaScreen>openTile(startHome(new Intent()).get(), 10).get();
-		ShadowTabHost tabs = shadowOf(media.getTabHost());
-		assertEquals("Books", shadowOf(tabs.getSpecByTag("books")).getIndicatorLabel());
-		Intent books = shadowOf(tabs.getSpecByTag("books")).getContentAsIntent();
-		assertEquals(2, open(MediaBooksActivity.class, books).get().getListView().getAdapter().getCount());
-		assertEquals("Streaming Audio", shadowOf(tabs.getSpecByTag("streaming audio")).getIndicatorLabel());
-		Intent audio = shadowOf(tabs.getSpecByTag("streaming audio")).getContentAsIntent();
-		MediaStreamingAudioActivity player = open(MediaStreamingAudioActivity.class, audio).get();
-		assertEquals(3, ((ListView) player.findViewById(R.id.audiostreamlist)).getAdapter().getCount());
+		TabHost tabs = media.getTabHost();
+		assertEquals("Books", text(tabs.getTabWidget().getChildTabViewAt(0), android.R.id.title));
+		assertEquals(2, ((ListView) tabs.getCurrentView().findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals("Streaming Audio", text(tabs.getTabWidget().getChildTabViewAt(1), android.R.id.title));
+		tabs.setCurrentTab(1);
+		idle();
+		assertEquals(3, ((ListView) tabs.getCurrentView().findViewById(R.id.audiostreamlist)).getAdapter().getCount());
 	}
 
 	@Test

@@ -6,11 +6,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Point;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 
 import contentserver.ContentServer;
 
@@ -112,6 +119,22 @@ public abstract class ServerTestBase {
 
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static ItemizedOverlay<?> pins(MapView map) {
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof ItemizedOverlay) {
+				return (ItemizedOverlay<?>) overlay;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the map a few pixels above the point, where a pin stands on it. */
+	protected static void tap(MapView map, GeoPoint point, int up) {
+		Point p = map.getProjection().toPixels(point, null);
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y - up, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - up, 0));
 	}
 
 	protected static AlertDialog latestAlert() {

@@ -125,7 +125,7 @@ protected void onResume(){
 	Log.d(this, "ThingsMaps on resume");
 	// While a download is still running and nothing is stored, its onPostExecute loads the map
 	// instead.
-	if((marker != null && marker.getStatus() != AsyncTask.Status.RUNNING) || hasSerializedData() ){
+	if((marker == null || marker.getStatus() != AsyncTask.Status.RUNNING) || hasSerializedData() ){
 		/**If the marker downloader is not running or there is stored data, load out of stored data*/
 		Log.d(this, "Loading out of stored data");
 		refreshMapData();	

@@ -230,9 +230,9 @@ public class ThingsOtherLocationsMapActivity extends MapActivity{
 		// lastPosClicked indexes pointArrayList directly. This works because the overlay items
 		// were added in the same order as the markers.
 		ExpandedMarker clicked = pointArrayList.get(lastPosClicked);
-		// The address parts are joined with no separators. The "geo:0,0?q=" form asks the map app
-		// to search for the query rather than show a coordinate.
-		Uri geoUri= Uri.parse("geo:0,0?q="+clicked.getStreet()+clicked.getCity()+clicked.getState()+clicked.getZip());
+		// The address parts are joined with commas. The "geo:0,0?q=" form asks the map app to
+		// search for the query rather than show a coordinate.
+		Uri geoUri= Uri.parse("geo:0,0?q="+clicked.getStreet()+", "+clicked.getCity()+", "+clicked.getState()+", "+clicked.getZip());
 		Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
 		startActivity(mapCall);
 	}
