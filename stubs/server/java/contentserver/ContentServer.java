@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's content server and the other remote hosts the app reads (the Facebook
- * graph and plain file hosts), on the JDK's HTTP server. The app reaches it through the JVM's
- * http.proxyHost/http.proxyPort settings, so it gets absolute URLs and answers by host and path.
+ * graph, the geocoding host, the video service's read API and plain file hosts), on the JDK's
+ * HTTP server. The app reaches it through the JVM's http.proxyHost/http.proxyPort settings, so
+ * it gets absolute URLs and answers by host and path.
  * Every answer is computed from the request and the content folder it is started with:
  *
  *   users.xml                  users, their passwords and the ids of their apps
@@ -12,6 +13,7 @@
  *                              things list each thing's properties by name, and their days
  *                              may be written from today ("today+3 18:00:00")
  *   places.xml                 places the geocoding host names for a point
+ *   brightcove.xml             the video service's catalogue: its read token, videos, playlists
  *   www/<host>/<path>          files served for plain GETs
  */
 package contentserver;
@@ -101,6 +103,8 @@ public class ContentServer {
 				soap(ex, action.substring(action.indexOf('#') + 1), body);
 			} else if (host.equals("maps.googleapis.com") && uri.getPath().equals("/maps/api/geocode/json")) {
 				send(ex, 200, "application/json", geocode(form(uri.getRawQuery()).get("latlng")).getBytes(StandardCharsets.UTF_8));
+			} else if (host.equals("api.brightcove.com") && uri.getPath().equals("/services/library")) {
+				send(ex, 200, "application/json", library(form(uri.getRawQuery())).getBytes(StandardCharsets.UTF_8));
 			} else if (host.equals("graph.facebook.com") && !uri.getPath().endsWith("/picture")) {
 				graph(ex, uri, new String(body, StandardCharsets.UTF_8));
 			} else {
@@ -472,6 +476,61 @@ public class ContentServer {
 					.put("formatted_address", place.getAttribute("city") + ", " + place.getAttribute("state_code")));
 		}
 		return new JSONObject().put("results", results).put("status", results.length() == 0 ? "ZERO_RESULTS" : "OK").toString();
+	}
+
+	//Video service----------------------------------------------
+
+	/**
+	 * The read API's answer to find_playlists_by_ids or find_videos_by_ids: the items of those
+	 * ids, in that order, each playlist with its videos, videos with the video_fields asked for.
+	 */
+	private String library(Map<String, String> fields) throws Exception {
+		Element library = parse(Files.readAllBytes(new File(content, "brightcove.xml").toPath())).getDocumentElement();
+		String command = fields.getOrDefault("command", "");
+		if (!library.getAttribute("token").equals(fields.get("token"))) {
+			return new JSONObject().put("error", "invalid token").put("code", 210).toString();
+		} else if (!command.equals("find_playlists_by_ids") && !command.equals("find_videos_by_ids")) {
+			return new JSONObject().put("error", "unknown command " + command).put("code", 101).toString();
+		}
+		boolean playlists = command.equals("find_playlists_by_ids");
+		List<String> videoFields = fields.containsKey("video_fields") ? java.util.Arrays.asList(fields.get("video_fields").split(",")) : null;
+		JSONArray items = new JSONArray();
+		for (String id : fields.getOrDefault(playlists ? "playlist_ids" : "video_ids", "").split(",")) {
+			Element found = catalogued(library, playlists ? "playlist" : "video", id);
+			if (found != null && playlists) {
+				JSONObject playlist = item(found, null);
+				playlist.remove("videoIds");
+				JSONArray videos = new JSONArray();
+				for (String videoId : found.getAttribute("videoIds").split(",")) {
+					videos.put(item(catalogued(library, "video", videoId), videoFields));
+				}
+				items.put(playlist.put("videos", videos));
+			} else if (found != null) {
+				items.put(item(found, videoFields));
+			}
+		}
+		return new JSONObject().put("items", items).toString();
+	}
+
+	private static Element catalogued(Element library, String kind, String id) {
+		for (Element e : children(library, kind)) {
+			if (e.getAttribute("id").equals(id)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** The catalogue entry's fields, or those of them named (all for null). */
+	private static JSONObject item(Element entry, List<String> named) throws Exception {
+		JSONObject item = new JSONObject();
+		for (int i = 0; i < entry.getAttributes().getLength(); i++) {
+			Node field = entry.getAttributes().item(i);
+			if (named == null || named.contains(field.getNodeName())) {
+				item.put(field.getNodeName(), field.getNodeValue());
+			}
+		}
+		return item;
 	}
 
 	/** The content of the module named by the request's record. */

@@ -67,12 +67,17 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -532,6 +537,8 @@ public class AppSupport {
 			intent = new Intent(context, EventListView.class);
 		} else if (name.contentEquals("about_us")) {
 			intent = new Intent(context, AboutUs.class);
+		} else if (name.contentEquals("brightcove")) {
+			intent = brightcoveIntent(module, context);
 		} else if (memberData(module, context) != null) {
 			intent = new Intent(context, MemberDetailView.class);
 			intent.putExtra("memberData", memberData(module, context));
@@ -539,6 +546,141 @@ public class AppSupport {
 			intent = new Intent(context, GeneralModule.class);
 		}
 		return intent;
+	}
+
+	//Videos----------------------------------------------
+
+	/** The video modules whose catalogue is being loaded. */
+	private static final Set<String> brightcoveLoads = new HashSet<String>();
+
+	/**
+	 * The screen a video module starts at for its type, which goes with it as bcModuleType; the
+	 * module's catalogue starts loading the first time.
+	 */
+	private static Intent brightcoveIntent(MyModule module, Context context) {
+		BrightcoveModuleDataRoot.Type type = brightcoveType(brightcoveDetails(module));
+		Class<?> screen = type == BrightcoveModuleDataRoot.Type.MULTIPLAYLISTS ? BrightCove.class
+				: type == BrightcoveModuleDataRoot.Type.SINGLEVIDEO ? BrightCoveVideoDetailActivity.class
+						: BrightCoveVideoListActivity.class;
+		loadBrightcoveModule(module, context);
+		return new Intent(context, screen).putExtra("bcModuleType", type);
+	}
+
+	private static List<Detail> brightcoveDetails(MyModule module) {
+		return module.getModuleDetails() == null ? new ArrayList<Detail>() : module.getModuleDetails().getItem();
+	}
+
+	/** The module's video_type ("single_video", "multi_playlists", ...), or null when it has none. */
+	private static BrightcoveModuleDataRoot.Type brightcoveType(List<Detail> details) {
+		try {
+			return BrightcoveModuleDataRoot.Type.valueOf(getDetailTypeValue(details, "video_type").replace("_", "")
+					.toUpperCase(Locale.US));
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Loads the module's catalogue off the UI thread and adds it to the app's data root on the
+	 * main thread, where the screens waiting for it hear of it.
+	 */
+	private static void loadBrightcoveModule(final MyModule module, Context context) {
+		final BrightcoveDataRoot data = ((NotificationHandler) context.getApplicationContext()).brightcoveData;
+		if (data.getModuleRoot(module.getModuleId()) != null || !brightcoveLoads.add(module.getModuleId())) {
+			return;
+		}
+		new AsyncTask<Void, Void, BrightcoveModuleDataRoot>() {
+			@Override
+			protected BrightcoveModuleDataRoot doInBackground(Void... none) {
+				try {
+					return brightcoveModuleRoot(module);
+				} catch (Exception e) {
+					Log.e(AppSupport.class, "Could not load the videos of module " + module.getModuleId() + ": " + e);
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(BrightcoveModuleDataRoot root) {
+				brightcoveLoads.remove(module.getModuleId());
+				if (root != null) {
+					data.addModuleRoot(root);
+				}
+			}
+		}.execute();
+	}
+
+	/**
+	 * A video module's data: its details name its type, the read_token of the video service's
+	 * read API and the playlist_ids or video_ids to look up there, and carry the video_authors,
+	 * video_titles and content_links lists as they are.
+	 */
+	static BrightcoveModuleDataRoot brightcoveModuleRoot(MyModule module) throws Exception {
+		List<Detail> details = brightcoveDetails(module);
+		BrightcoveModuleDataRoot root = new BrightcoveModuleDataRoot();
+		root.moduleId = module.getModuleId();
+		root.type = brightcoveType(details);
+		root.video_authors = detailValues(details, "video_authors");
+		root.video_titles = detailValues(details, "video_titles");
+		root.content_links = detailValues(details, "content_links");
+		boolean playlists = root.type == BrightcoveModuleDataRoot.Type.SINGLEPLAYLIST
+				|| root.type == BrightcoveModuleDataRoot.Type.MULTIPLAYLISTS;
+		List<String> ids = detailValues(details, playlists ? "playlist_ids" : "video_ids");
+		InputStream in = new URL("http://api.brightcove.com/services/library?command="
+				+ (playlists ? "find_playlists_by_ids&playlist_ids=" : "find_videos_by_ids&video_ids=")
+				+ URLEncoder.encode(ids == null ? "" : TextUtils.join(",", ids), "UTF-8")
+				+ "&video_fields=id,name,shortDescription,thumbnailURL,videoStillURL,FLVURL&media_delivery=http&token="
+				+ URLEncoder.encode(getDetailTypeValue(details, "read_token"), "UTF-8")).openStream();
+		JSONArray items;
+		try {
+			items = new JSONObject(new String(readAll(in), "UTF-8")).getJSONArray("items");
+		} finally {
+			in.close();
+		}
+		for (int i = 0; i < items.length(); i++) {
+			if (playlists) {
+				root.playlists.add(brightcovePlaylist(items.getJSONObject(i)));
+			} else {
+				root.videos.add(brightcoveVideo(items.getJSONObject(i)));
+			}
+		}
+		return root;
+	}
+
+	/** All the values of the detail of that type, or null when there is none. */
+	private static List<String> detailValues(List<Detail> details, String detailType) {
+		for (Detail d : details) {
+			if (detailType.contentEquals(d.getDetailType()) && d.getDetailValues() != null) {
+				return d.getDetailValues().getItem();
+			}
+		}
+		return null;
+	}
+
+	private static BrightcovePlaylist brightcovePlaylist(JSONObject item) throws JSONException {
+		BrightcovePlaylist playlist = new BrightcovePlaylist();
+		playlist.pid = item.getString("id");
+		playlist.name = item.optString("name", null);
+		playlist.referenceId = item.optString("referenceId", null);
+		playlist.shortDesc = item.optString("shortDescription", null);
+		playlist.thumbUrl = item.optString("thumbnailURL", null);
+		playlist.playlistType = item.optString("playlistType", null);
+		JSONArray videos = item.optJSONArray("videos");
+		for (int i = 0; videos != null && i < videos.length(); i++) {
+			playlist.videos.add(brightcoveVideo(videos.getJSONObject(i)));
+		}
+		return playlist;
+	}
+
+	private static BrightcoveVideo brightcoveVideo(JSONObject item) throws JSONException {
+		BrightcoveVideo video = new BrightcoveVideo();
+		video.vid = item.getString("id");
+		video.name = item.optString("name", null);
+		video.shortDesc = item.optString("shortDescription", null);
+		video.thumbUrl = item.optString("thumbnailURL", null);
+		video.previewUrl = item.optString("videoStillURL", null);
+		video.videoUrl = item.optString("FLVURL", null);
+		return video;
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class HomeTest extends ServerTestBase {
 	public void startShowsTheModulesInOrderWithWelcomeAndBackground() {
 		HomeActivity home = startHome(new Intent()).get();
 		GridView grid = (GridView) home.findViewById(R.id.home_layout_tile_gridview);
-		assertEquals(27, grid.getAdapter().getCount());
+		assertEquals(29, grid.getAdapter().getCount());
 		assertEquals("About", tileTitle(home, 0));
 		assertEquals("News", tileTitle(home, 1));
 		assertEquals("Other App", tileTitle(home, 2));

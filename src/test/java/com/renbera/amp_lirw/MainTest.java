@@ -35,7 +35,7 @@ public class MainTest extends ServerTestBase {
 		Main main = logIn("demo", "secret");
 		assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("<app>12</app>", prefs().getString("appID", ""));
-		assertEquals(27, AppSupport.getSortedModules(main).size());
+		assertEquals(29, AppSupport.getSortedModules(main).size());
 	}
 
 	@Test
