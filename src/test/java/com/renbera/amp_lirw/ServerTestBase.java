@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -135,6 +138,15 @@ public abstract class ServerTestBase {
 		Point p = map.getProjection().toPixels(point, null);
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y - up, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - up, 0));
+	}
+
+	/** Gives the device a fix from the provider at that place. */
+	protected static void setLocation(String provider, double lat, double lng) {
+		Location here = new Location(provider);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
 	}
 
 	protected static AlertDialog latestAlert() {

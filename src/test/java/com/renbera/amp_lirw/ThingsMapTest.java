@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import java.security.InvalidParameterException;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -56,14 +53,6 @@ public class ThingsMapTest extends ServerTestBase {
 
 	private static int listed(Activity things) {
 		return ((ListView) things.findViewById(R.id.things_listview)).getAdapter().getCount();
-	}
-
-	private static void setLocation(String provider, double lat, double lng) {
-		Location here = new Location(provider);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(here);
 	}
 
 	@Test

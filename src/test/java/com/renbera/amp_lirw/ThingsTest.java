@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import com.renbera.amp_lirw.modules.things.ThingsModule;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class ThingsTest extends ServerTestBase {
@@ -53,14 +50,6 @@ public class ThingsTest extends ServerTestBase {
 		list.performItemClick(row(list, position), position, position);
 		ViewFlipper flipper = (ViewFlipper) things.findViewById(R.id.things_list_layout_view_flipper);
 		return (ViewGroup) flipper.getChildAt(flipper.getDisplayedChild());
-	}
-
-	private static void setLocation(double lat, double lng) {
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(here);
 	}
 
 	private static ViewGroup form(Activity things) {
@@ -95,7 +84,7 @@ public class ThingsTest extends ServerTestBase {
 
 	@Test
 	public void theQueryFormSearchesWithTheChosenValuesAndClearReloads() throws Exception {
-		setLocation(50.199, -4.901);
+		setLocation(LocationManager.NETWORK_PROVIDER, 50.199, -4.901);
 		ThingsModule things = openThings(19).get();
 		ViewGroup form = form(things);
 		assertEquals(1, page(things));
