@@ -420,6 +420,8 @@ public class ContentServer {
 		return true;
 	}
 
+	private static final java.util.regex.Pattern RELATIVE_DAY = java.util.regex.Pattern.compile("today([+-]\\d+)?(.*)");
+
 	/**
 	 * The thing's property; a day written as "today", "today+N" or "today-N", with or without a
 	 * time after it, is that many days from the server's today.
@@ -427,7 +429,7 @@ public class ContentServer {
 	private static String text(Element thing, String name) {
 		Element field = child(thing, name);
 		String value = field == null ? "" : field.getTextContent().trim();
-		java.util.regex.Matcher relative = java.util.regex.Pattern.compile("today([+-]\\d+)?(.*)").matcher(value);
+		java.util.regex.Matcher relative = RELATIVE_DAY.matcher(value);
 		return relative.matches() ? java.time.LocalDate.now().plusDays(
 				relative.group(1) == null ? 0 : Integer.parseInt(relative.group(1))) + relative.group(2) : value;
 	}

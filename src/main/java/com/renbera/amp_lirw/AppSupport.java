@@ -132,8 +132,7 @@ public class AppSupport {
 	 */
 	public static ImageSingle getImageSingle(int imageId, Context context) throws Exception {
 		String id = Integer.toString(imageId);
-		InputStream in = postEnvelope(context, basicParameters(context) + tag("start", "0") + tag("limit", "1")
-				+ tag("record", id), "image_single");
+		InputStream in = postEnvelope(context, listParameters(context, 0, 1, id), "image_single");
 		try {
 			ImageHandler handler = new ImageHandler(context.getFilesDir());
 			handler.parseStream(in);
@@ -149,8 +148,7 @@ public class AppSupport {
 	 */
 	public static Events getEventsWithJSONQuery(String jsonQuery, Context context, int start, int end)
 			throws Exception {
-		String requests = basicParameters(context) + tag("start", Integer.toString(start))
-				+ tag("limit", Integer.toString(end - start)) + tag("record", moduleIdOf(context)) + tag("query", jsonQuery);
+		String requests = listParameters(context, start, end - start, moduleIdOf(context)) + tag("query", jsonQuery);
 		return (Events) soapCall(context, Events.class, requests, "events");
 	}
 
@@ -176,8 +174,7 @@ public class AppSupport {
 	 */
 	public static PostWall postToWall(Bundle fbUser, String message, String imageBase64, Context context)
 			throws Exception {
-		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "15")
-				+ tag("record", moduleIdOf(context)) + tag("fn", fbUser.getString("fname"))
+		String requests = listParameters(context, 0, 15, moduleIdOf(context)) + tag("fn", fbUser.getString("fname"))
 				+ tag("ln", fbUser.getString("lname")) + tag("fbID", fbUser.getString("id")) + tag("post", message)
 				+ tag("img", imageBase64);
 		return (PostWall) soapCall(context, PostWall.class, requests, "post_wall");
@@ -198,20 +195,17 @@ public class AppSupport {
 	 * The thumbnails of the module's pictures, each with the id of its full picture.
 	 */
 	public static PictureThumbs getPictures(Context context) throws Exception {
-		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
-				+ tag("record", moduleIdOf(context));
+		String requests = listParameters(context, 0, -1, moduleIdOf(context));
 		return (PictureThumbs) soapCall(context, PictureThumbs.class, requests, "picture_thumbs");
 	}
 
 	public static Links getLinks(Context context) throws Exception {
-		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
-				+ tag("record", moduleIdOf(context));
+		String requests = listParameters(context, 0, -1, moduleIdOf(context));
 		return (Links) soapCall(context, Links.class, requests, "links");
 	}
 
 	public static Notifications getNotifications(Context context) throws Exception {
-		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
-				+ tag("record", moduleIdOf(context));
+		String requests = listParameters(context, 0, -1, moduleIdOf(context));
 		return (Notifications) soapCall(context, Notifications.class, requests, "notifications");
 	}
 
@@ -230,7 +224,7 @@ public class AppSupport {
 	 * The filter categories of a things module.
 	 */
 	public static Categories getCategories(Context context, String moduleId) throws Exception {
-		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1") + tag("record", moduleId);
+		String requests = listParameters(context, 0, -1, moduleId);
 		return (Categories) soapCall(context, Categories.class, requests, "categories");
 	}
 
@@ -243,32 +237,33 @@ public class AppSupport {
 			throw new JSONException("No location to look up");
 		}
 		try {
-			InputStream in = new URL("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude()
-					+ "," + location.getLongitude() + "&sensor=true").openStream();
-			try {
-				return new JSONObject(new String(readAll(in), "UTF-8"));
-			} finally {
-				in.close();
-			}
+			return readJson("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + ","
+					+ location.getLongitude() + "&sensor=true");
 		} catch (IOException e) {
 			throw new JSONException("Geocoding failed: " + e);
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+	/** The JSON object that a GET of the URL answers. */
+	private static JSONObject readJson(String url) throws IOException, JSONException {
+		InputStream in = new URL(url).openStream();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			return new JSONObject(new String(out.toByteArray(), "UTF-8"));
+		} finally {
+			in.close();
 		}
-		return out.toByteArray();
 	}
 
 	/**
 	 * The pins of the module's maps.
 	 */
 	public static ArrayList<Marker> getMarkers(Context context, String moduleId) throws Exception {
-		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1") + tag("record", moduleId);
+		String requests = listParameters(context, 0, -1, moduleId);
 		ArrayList<Marker> markers = new ArrayList<Marker>();
 		for (com.renbera.api.Map map : ((Maps) soapCall(context, Maps.class, requests, "maps")).getItem()) {
 			if (map.getMarkers() != null) {
@@ -279,8 +274,7 @@ public class AppSupport {
 	}
 
 	public static MediaBooks getMediaBooks(Context context) throws Exception {
-		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1")
-				+ tag("record", moduleIdOf(context));
+		String requests = listParameters(context, 0, -1, moduleIdOf(context));
 		return (MediaBooks) soapCall(context, MediaBooks.class, requests, "media_books");
 	}
 
@@ -293,7 +287,7 @@ public class AppSupport {
 		if (moduleId == null) {
 			moduleId = PreferenceManager.getDefaultSharedPreferences(context).getString("streaming_audio_mod_id", null);
 		}
-		String requests = basicParameters(context) + tag("start", "0") + tag("limit", "-1") + tag("record", moduleId);
+		String requests = listParameters(context, 0, -1, moduleId);
 		return (MediaStreamings) soapCall(context, MediaStreamings.class, requests, "media_streamings");
 	}
 
@@ -303,6 +297,15 @@ public class AppSupport {
 	private static String basicParameters(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return prefs.getString("appID", "") + prefs.getString("appkey", "") + prefs.getString("devNum", "");
+	}
+
+	/**
+	 * The basic parameters with the rows asked for: from start, at most limit of them (-1 for
+	 * all), of the record.
+	 */
+	private static String listParameters(Context context, int start, int limit, String record) {
+		return basicParameters(context) + tag("start", Integer.toString(start)) + tag("limit", Integer.toString(limit))
+				+ tag("record", record);
 	}
 
 	/**
@@ -626,17 +629,11 @@ public class AppSupport {
 		boolean playlists = root.type == BrightcoveModuleDataRoot.Type.SINGLEPLAYLIST
 				|| root.type == BrightcoveModuleDataRoot.Type.MULTIPLAYLISTS;
 		List<String> ids = detailValues(details, playlists ? "playlist_ids" : "video_ids");
-		InputStream in = new URL("http://api.brightcove.com/services/library?command="
+		JSONArray items = readJson("http://api.brightcove.com/services/library?command="
 				+ (playlists ? "find_playlists_by_ids&playlist_ids=" : "find_videos_by_ids&video_ids=")
 				+ URLEncoder.encode(ids == null ? "" : TextUtils.join(",", ids), "UTF-8")
 				+ "&video_fields=id,name,shortDescription,thumbnailURL,videoStillURL,FLVURL&media_delivery=http&token="
-				+ URLEncoder.encode(getDetailTypeValue(details, "read_token"), "UTF-8")).openStream();
-		JSONArray items;
-		try {
-			items = new JSONObject(new String(readAll(in), "UTF-8")).getJSONArray("items");
-		} finally {
-			in.close();
-		}
+				+ URLEncoder.encode(getDetailTypeValue(details, "read_token"), "UTF-8")).getJSONArray("items");
 		for (int i = 0; i < items.length(); i++) {
 			if (playlists) {
 				root.playlists.add(brightcovePlaylist(items.getJSONObject(i)));
@@ -787,8 +784,7 @@ public class AppSupport {
 		protected Object doInBackground(Object... params) {
 			Context context = (Context) params[0];
 			int start = (Integer) params[3];
-			String requests = basicParameters(context) + tag("start", Integer.toString(start))
-					+ tag("limit", Integer.toString((Integer) params[4] - start)) + tag("record", moduleIdOf(context));
+			String requests = listParameters(context, start, (Integer) params[4] - start, moduleIdOf(context));
 			try {
 				return soapCall(context, (Class<?>) params[2], requests, (String) params[1]);
 			} catch (Exception e) {

@@ -1,12 +1,8 @@
 package com.renbera.amp_lirw;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Downloads a picture off the UI thread, then hands it to the cache that keeps it and shows it in
@@ -24,17 +20,7 @@ public class FillImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... urls) {
-		try {
-			InputStream in = new URL(urls[0]).openStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			Log.e(this, "Could not load " + urls[0] + ": " + e);
-			return null;
-		}
+		return GoogleImageDownloader.downloadBitmap(urls[0]);
 	}
 
 	@Override

@@ -49,6 +49,24 @@ public class GoogleImageDownloader {
 		new BitmapDownloaderTask(imageView).execute(url);
 	}
 
+	/**
+	 * The picture at the URL, or null when it can't be loaded. It blocks, so it is for background
+	 * threads.
+	 */
+	static Bitmap downloadBitmap(String url) {
+		try {
+			InputStream in = new URL(url).openStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Log.e("GoogleImageDownloader", "Could not load " + url, e);
+			return null;
+		}
+	}
+
 	private static class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		private final ImageView imageView;
 		private String url;
@@ -60,17 +78,7 @@ public class GoogleImageDownloader {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			url = params[0];
-			try {
-				InputStream in = new URL(url).openStream();
-				try {
-					return BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
-			} catch (Exception e) {
-				Log.e("GoogleImageDownloader", "Could not load " + url, e);
-				return null;
-			}
+			return downloadBitmap(url);
 		}
 
 		@Override

@@ -3,11 +3,8 @@ package com.renbera.amp_lirw;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -56,17 +53,7 @@ public class ImageLoader {
 	}
 
 	private void load(final PictureToLoad picture) {
-		Bitmap bitmap = null;
-		try {
-			InputStream in = new URL(picture.url).openStream();
-			try {
-				bitmap = BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			Log.e("ImageLoader", "Could not load " + picture.url, e);
-		}
+		Bitmap bitmap = GoogleImageDownloader.downloadBitmap(picture.url);
 		if (bitmap == null) {
 			return;
 		}
