@@ -36,14 +36,14 @@ public class BrightcoveTest extends ServerTestBase {
 	}
 
 	private BrightCoveVideoDetailActivity openDetail(int position) throws Exception {
-		BrightCoveVideoListActivity videos = BrightcoveTest.<BrightCoveVideoListActivity>openTile(startHome(new Intent()).get(), 28).get();
+		BrightCoveVideoListActivity videos = BrightcoveTest.<BrightCoveVideoListActivity>openModule(28).get();
 		tap(videos, R.id.videolist_list, position);
 		return BrightcoveTest.<BrightCoveVideoDetailActivity>follow(videos).get();
 	}
 
 	@Test
 	public void aPlaylistModuleListsItsPlaylistsAndAPlaylistItsVideos() throws Exception {
-		BrightCove playlists = BrightcoveTest.<BrightCove>openTile(startHome(new Intent()).get(), 27).get();
+		BrightCove playlists = BrightcoveTest.<BrightCove>openModule(27).get();
 		assertEquals(2, ((ListView) playlists.findViewById(R.id.playlist_list)).getAdapter().getCount());
 		View rescue = row(playlists, R.id.playlist_list, 1);
 		assertEquals("Rescue", text(rescue, R.id.playlist_cell_nametxt));
@@ -58,7 +58,7 @@ public class BrightcoveTest extends ServerTestBase {
 
 	@Test
 	public void theVideoListShowsTheModulesAuthorsAndTitlesOrTheVideos() throws Exception {
-		BrightCoveVideoListActivity videos = BrightcoveTest.<BrightCoveVideoListActivity>openTile(startHome(new Intent()).get(), 28).get();
+		BrightCoveVideoListActivity videos = BrightcoveTest.<BrightCoveVideoListActivity>openModule(28).get();
 		View first = row(videos, R.id.videolist_list, 0);
 		assertEquals("The Harbour Master", text(first, R.id.videolist_cell_authortxt));
 		assertEquals("Tides", text(first, R.id.videolist_cell_titletxt));

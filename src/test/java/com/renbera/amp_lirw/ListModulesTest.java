@@ -28,7 +28,7 @@ public class ListModulesTest extends ServerTestBase {
 
 	@Test
 	public void linksListTheServersLinksAndOpenOne() throws Exception {
-		UrlListView links = ListModulesTest.<UrlListView>openTile(startHome(new Intent()).get(), 11).get();
+		UrlListView links = ListModulesTest.<UrlListView>openModule(11).get();
 		ListView list = links.getListView();
 		assertEquals("Ferry & bus", rowText(list, 1, R.id.url_list_item_URL_title));
 		list.getOnItemClickListener().onItemClick(list, list.getAdapter().getView(1, null, list), 1, 0);
@@ -37,7 +37,7 @@ public class ListModulesTest extends ServerTestBase {
 
 	@Test
 	public void aUrlListModuleListsItsOwnUrls() throws Exception {
-		UrlListView sites = ListModulesTest.<UrlListView>openTile(startHome(new Intent()).get(), 12).get();
+		UrlListView sites = ListModulesTest.<UrlListView>openModule(12).get();
 		ListView list = sites.getListView();
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Lifeboat", rowText(list, 1, R.id.url_list_item_URL_title));
@@ -74,7 +74,7 @@ public class ListModulesTest extends ServerTestBase {
 
 	@Test
 	public void theMemberScreenShowsWhatTheMemberHas() throws Exception {
-		MemberDetailView member = ListModulesTest.<MemberDetailView>openTile(startHome(new Intent()).get(), 16).get();
+		MemberDetailView member = ListModulesTest.<MemberDetailView>openModule(16).get();
 		assertEquals("Captain Ahab", ((TextView) member.findViewById(R.id.members_detail_name_space)).getText().toString());
 		assertEquals("ahab@sea.example", ((TextView) member.findViewById(R.id.members_detail_email_space)).getText().toString());
 		assertEquals(View.INVISIBLE, member.findViewById(R.id.members_detail_bio_space).getVisibility());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MapTest extends ServerTestBase {
 
 	private ActivityController<MapActivity> openMap() throws Exception {
-		return openTile(startHome(new Intent()).get(), 18);
+		return openModule(18);
 	}
 
 	private static MapView map(MapActivity activity) {

@@ -54,12 +54,12 @@ public class MediaTest extends ServerTestBase {
 	}
 
 	private MediaStreamingAudioActivity openPlayer() throws Exception {
-		return MediaTest.<MediaStreamingAudioActivity>openTile(startHome(new Intent()).get(), 9).get();
+		return MediaTest.<MediaStreamingAudioActivity>openModule(9).get();
 	}
 
 	@Test
 	public void booksListTitlesAndAuthorsAndOpensABook() throws Exception {
-		MediaBooksActivity books = MediaTest.<MediaBooksActivity>openTile(startHome(new Intent()).get(), 8).get();
+		MediaBooksActivity books = MediaTest.<MediaBooksActivity>openModule(8).get();
 		ListView list = books.getListView();
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("Tide & Time", text(first, R.id.media_books_item_title_space));
@@ -157,7 +157,7 @@ public class MediaTest extends ServerTestBase {
 
 	@Test
 	public void mediaTabsShowBooksAndStreamingAudio() throws Exception {
-		MediaScreen media = MediaTest.<MediaScreen>openTile(startHome(new Intent()).get(), 10).get();
+		MediaScreen media = MediaTest.<MediaScreen>openModule(10).get();
 		TabHost tabs = media.getTabHost();
 		assertEquals("Books", text(tabs.getTabWidget().getChildTabViewAt(0), android.R.id.title));
 		assertEquals(2, ((ListView) tabs.getCurrentView().findViewById(android.R.id.list)).getAdapter().getCount());

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RewardsTest extends ServerTestBase {
 
 	private RewardsModule signIn() throws Exception {
-		RewardsModule rewards = RewardsTest.<RewardsModule>openTile(startHome(new Intent()).get(), 17).get();
+		RewardsModule rewards = RewardsTest.<RewardsModule>openModule(17).get();
 		rewards.findViewById(R.id.rewards_module_login_page_root).performClick();
 		idle();
 		return rewards;
@@ -42,7 +41,7 @@ public class RewardsTest extends ServerTestBase {
 
 	@Test
 	public void withoutASessionTheLoginPageSignsIn() throws Exception {
-		RewardsModule rewards = RewardsTest.<RewardsModule>openTile(startHome(new Intent()).get(), 17).get();
+		RewardsModule rewards = RewardsTest.<RewardsModule>openModule(17).get();
 		ViewFlipper flipper = (ViewFlipper) rewards.findViewById(R.id.rewards_module_layout_viewflipper);
 		assertEquals(0, flipper.getDisplayedChild());
 		rewards.findViewById(R.id.rewards_module_login_page_root).performClick();

@@ -149,6 +149,11 @@ public abstract class ServerTestBase {
 				.simulateLocation(here);
 	}
 
+	/** Starts the app to its home screen and opens the screen of the tile at the position. */
+	protected static <T extends Activity> ActivityController<T> openModule(int position) throws Exception {
+		return openTile(startHome(new Intent()).get(), position);
+	}
+
 	protected static AlertDialog latestAlert() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,7 @@ public class ThingsCalendarTest extends ServerTestBase {
 	private final LocalDate today = LocalDate.now();
 
 	private ThingsModule openDiary() throws Exception {
-		return ThingsCalendarTest.<ThingsModule>openTile(startHome(new Intent()).get(), 23).get();
+		return ThingsCalendarTest.<ThingsModule>openModule(23).get();
 	}
 
 	private static GridView days(Activity things) {

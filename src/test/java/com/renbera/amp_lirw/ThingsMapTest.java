@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ThingsMapTest extends ServerTestBase {
 
 	private ActivityController<ThingsModule> openThings(int tile) throws Exception {
-		return openTile(startHome(new Intent()).get(), tile);
+		return openModule(tile);
 	}
 
 	private static TabHost tabs(Activity things) {

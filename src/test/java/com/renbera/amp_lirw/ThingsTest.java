@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ThingsTest extends ServerTestBase {
 
 	private ActivityController<ThingsModule> openThings(int tile) throws Exception {
-		return openTile(startHome(new Intent()).get(), tile);
+		return openModule(tile);
 	}
 
 	private static ListView list(Activity things) {
