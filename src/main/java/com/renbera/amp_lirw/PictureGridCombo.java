@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -623,12 +624,11 @@ public class PictureGridCombo extends Activity implements ViewSwitcher.ViewFacto
 			else {
 				Display display = getWindowManager().getDefaultDisplay();
 				ImageSwitcher iSwitcher = (ImageSwitcher) findViewById(R.id.Full_ImageView_ImageSwitcher);
-				iSwitcher.setImageDrawable(new BitmapDrawable(getResources(), AppSupport
-						.getParentImageDataFromCacheAfterDownload(id, PictureGridCombo.this, display.getWidth())));
-				// The switcher's size, not the bitmap's, is stored as the image size used by all
-				// pan and zoom math.
-				displayedImageH = iSwitcher.getHeight();
-				displayedImageW = iSwitcher.getWidth();
+				Bitmap shown = AppSupport.getParentImageDataFromCacheAfterDownload(id, PictureGridCombo.this, display.getWidth());
+				iSwitcher.setImageDrawable(new BitmapDrawable(getResources(), shown));
+				// The shown bitmap's size is the image size used by all pan and zoom math.
+				displayedImageH = shown.getHeight();
+				displayedImageW = shown.getWidth();
 				((ImageView) iSwitcher.getCurrentView()).setScaleType(ScaleType.FIT_CENTER);
 			}
 		}

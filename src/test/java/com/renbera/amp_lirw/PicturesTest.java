@@ -101,23 +101,48 @@ public class PicturesTest extends ServerTestBase {
 	}
 
 	@Test
-	public void dragPansAndPinchZoomsButNotBelowFit() throws Exception {
+	public void dragPansAndPinchZooms() throws Exception {
 		PictureGridCombo pictures = openPictures(startHome(new Intent()).get(), 6);
 		shadowOf((GridView) pictures.findViewById(R.id.gridview)).performItemClick(0);
 		idle();
 		View picture = ((ImageSwitcher) pictures.findViewById(R.id.Full_ImageView_ImageSwitcher)).getCurrentView();
 		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		float fit = values(picture)[Matrix.MSCALE_X];
 		picture.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200));
-		picture.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 125, 175));
-		assertEquals(1f, values(picture)[Matrix.MSCALE_X], 0.001f);
 		picture.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 50, 250));
-		assertEquals(2f, values(picture)[Matrix.MSCALE_X], 0.001f);
+		assertEquals(2 * fit, values(picture)[Matrix.MSCALE_X], 0.001f);
 		picture.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 250));
 
 		float before = values(picture)[Matrix.MTRANS_X];
 		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 140, 200, 0));
 		assertEquals(before + 40, values(picture)[Matrix.MTRANS_X], 0.001f);
+	}
+
+	@Test
+	public void aSmallAndAWidePictureStayCentredAtTheirFittedSize() throws Exception {
+		PictureGridCombo pictures = openPictures(startHome(new Intent()).get(), 6);
+		ImageSwitcher switcher = (ImageSwitcher) pictures.findViewById(R.id.Full_ImageView_ImageSwitcher);
+		// 31 is 300x200, smaller than the 320-wide screen; 33 is 640x480, shown at 320x240
+		for (int position : new int[] { 0, 2 }) {
+			shadowOf((GridView) pictures.findViewById(R.id.gridview)).performItemClick(position);
+			idle();
+			View picture = switcher.getCurrentView();
+			float width = ((ImageView) picture).getDrawable().getIntrinsicWidth();
+			float height = ((ImageView) picture).getDrawable().getIntrinsicHeight();
+			float fit = Math.min(picture.getWidth() / width, picture.getHeight() / height);
+			picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+			for (int step = 0; step < 2; step++) {
+				float[] values = values(picture);
+				assertEquals(fit, values[Matrix.MSCALE_X], 0.001f);
+				assertEquals((picture.getWidth() - fit * width) / 2, values[Matrix.MTRANS_X], 0.01f);
+				assertEquals((picture.getHeight() - fit * height) / 2, values[Matrix.MTRANS_Y], 0.01f);
+				picture.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200));
+				picture.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 140, 160));
+			}
+			picture.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 160));
+			pictures.onBackPressed();
+		}
 	}
 
 	private static ImageThumb thumb(int id, int parent) {
