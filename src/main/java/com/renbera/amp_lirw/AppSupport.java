@@ -808,8 +808,13 @@ public class AppSupport {
 		new MyDBAdapter(context).resetMediaStreamingDownloadRecord();
 	}
 
+	/**
+	 * Caches a downloaded track as the last one, so that the cache keeps the download's order.
+	 */
 	public static void storeMusicItemIntoCache(MediaStreaming item, Context context) {
-		new MyDBAdapter(context).storeToMediaTable(item);
+		MyDBAdapter db = new MyDBAdapter(context);
+		db.deleteMediaStreaming(item.getStreamingUrl());
+		db.storeToMediaTable(item);
 	}
 
 	/**
@@ -820,7 +825,7 @@ public class AppSupport {
 	}
 
 	/**
-	 * The cached track at the list position, counting the tracks in the order they were cached;
+	 * The cached track at the list position, counting the tracks in the latest download's order;
 	 * null past either end.
 	 */
 	public static MediaStreaming getMediaStreamingAtPosition(int position, Context context) {

@@ -472,6 +472,15 @@ public class MyDBAdapter {
 	}
 	
 	/**
+	 * Deletes the media streaming entry of a stream URL.
+	 */
+	public void deleteMediaStreaming(String url){
+		db = openHelper.getWritableDatabase();
+		db.delete(MEDIA_STREAMING_TABLE_NAME, MEDIA_STREAMING_URL_COL + " = ?", new String[]{url});
+		db.close();
+	}
+	
+	/**
 	 * Gets the data stored in the parent picture entry. Finds it by the value of PICTURE_THUMB_PARENT_ID.
 	 */
 	public String getPictureParentData(int parentID){

@@ -21,7 +21,14 @@ import android.widget.ToggleButton;
 
 import com.renbera.api.MediaStreaming;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +45,7 @@ public class MediaTest extends ServerTestBase {
 	/** The background service as the system would bind it, on Robolectric's media player. */
 	@Before
 	public void bindService() {
-		String[] urls = { "morning", "shanty", "night" };
+		String[] urls = { "morning", "shanty", "night", "lights" };
 		for (String url : urls) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio.example/" + url + ".mp3"),
 					new ShadowMediaPlayer.MediaInfo(url.equals("night") ? 61000 : 125000, 10));
@@ -118,6 +125,44 @@ public class MediaTest extends ServerTestBase {
 		assertEquals("Night Tide", service.getCurrentlyPlayingingSong());
 		pass(61020);
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void afterTheServersTracksChangeEachRowPlaysItsTrack() throws Exception {
+		openPlayer();
+		Path from = Paths.get(getClass().getResource("/content").toURI());
+		Path content = Files.createTempDirectory("content");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, content.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path tracks = content.resolve("apps/12/modules/110.xml");
+		Files.write(tracks, new String(Files.readAllBytes(tracks), StandardCharsets.UTF_8)
+				.replaceAll("<item><record>2</record>.*\n", "")
+				.replace("<media_streamings>\n", "<media_streamings>\n<item><record>4</record><streaming_title>Harbour Lights</streaming_title>"
+						+ "<streaming_url>http://audio.example/lights.mp3</streaming_url><streaming_length>90</streaming_length></item>\n")
+				.getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		startServer(content.toFile());
+
+		MediaStreamingAudioActivity player = openPlayer();
+		ListView list = (ListView) player.findViewById(R.id.audiostreamlist);
+		String[] shown = new String[list.getAdapter().getCount()];
+		for (int row = 0; row < shown.length; row++) {
+			shown[row] = text(list.getAdapter().getView(row, null, list), R.id.media_streaming_item_track_title);
+		}
+		assertEquals(Arrays.asList("Harbour Lights", "Morning Song", "Night Tide"), Arrays.asList(shown));
+		for (int row = 0; row < shown.length; row++) {
+			shadowOf(list).performItemClick(row);
+			pass(20);
+			assertEquals(shown[row], service.getCurrentlyPlayingingSong());
+			if (row + 1 < shown.length) {
+				player.findViewById(R.id.media_streaming_audio_big_fwd_button).performClick();
+				pass(20);
+				assertEquals(shown[row + 1], service.getCurrentlyPlayingingSong());
+			}
+		}
 	}
 
 	@Test

@@ -51,7 +51,12 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new ContentServer(new File(getClass().getResource("/content").toURI()));
+		startServer(new File(getClass().getResource("/content").toURI()));
+	}
+
+	/** Starts the server stand-in on the given content. */
+	protected void startServer(File content) throws Exception {
+		server = new ContentServer(content);
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(port));
