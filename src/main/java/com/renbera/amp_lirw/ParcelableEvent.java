@@ -25,6 +25,10 @@ public class ParcelableEvent implements Parcelable {
 
 	public ParcelableEvent(Event event) {
 		this.event = event;
+		// A list that the server left out is handed on empty, as a trip through a Parcel gives it.
+		if (event.getEventUrls() == null) event.setEventUrls(new UrlList());
+		if (event.getEventContacts() == null) event.setEventContacts(new ContactDetails());
+		if (event.getEventDetails() == null) event.setEventDetails(new ItemDetails());
 	}
 
 	public Event convertToEvent() {
@@ -44,20 +48,20 @@ public class ParcelableEvent implements Parcelable {
 		out.writeString(event.getEventLocation());
 		out.writeString(event.getEventLocationString());
 		out.writeString(event.getEventImage() == null ? null : event.getEventImage().getImgData());
-		UrlList urls = event.getEventUrls() == null ? new UrlList() : event.getEventUrls();
+		UrlList urls = event.getEventUrls();
 		out.writeInt(urls.getItem().size());
 		for (Url u : urls.getItem()) {
 			out.writeString(u.getUrlTitle());
 			out.writeString(u.getUrlLink());
 		}
-		ContactDetails contacts = event.getEventContacts() == null ? new ContactDetails() : event.getEventContacts();
+		ContactDetails contacts = event.getEventContacts();
 		out.writeInt(contacts.getItem().size());
 		for (Contact c : contacts.getItem()) {
 			out.writeString(c.getContactType());
 			out.writeString(c.getContactTitle());
 			out.writeString(c.getContactValue());
 		}
-		ItemDetails details = event.getEventDetails() == null ? new ItemDetails() : event.getEventDetails();
+		ItemDetails details = event.getEventDetails();
 		out.writeInt(details.getItem().size());
 		for (Detail d : details.getItem()) {
 			out.writeString(d.getDetailType());

@@ -146,11 +146,21 @@ public class EventsTest extends ServerTestBase {
 		menus.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("Require PDF View", title(latestAlert()));
+	}
 
+	@Test
+	public void anEventWithoutDetailsLinksOrContactsOpensWithoutTheirButtons() throws Exception {
+		EventListView events = openEvents(3);
 		shadowOf(events.getListView()).performItemClick(1);
 		EventDetailView plain = EventsTest.<EventDetailView>follow(events).get();
-		assertEquals(View.GONE, plain.findViewById(R.id.event_detail_call_button).getVisibility());
-		assertEquals(View.GONE, plain.findViewById(R.id.event_detail_menu_button).getVisibility());
+		View screen = plain.getWindow().getDecorView();
+		assertEquals("Show 2", text(screen, R.id.event_detail_name_space));
+		assertEquals("Harbour steps", text(screen, R.id.event_detail_address));
+		assertEquals("5/2, 7:00 pm", text(screen, R.id.event_detail_time_date));
+		for (int button : new int[] { R.id.event_detail_call_button, R.id.event_detail_website_button, R.id.event_detail_ticket_button,
+				R.id.event_detail_menu_button, R.id.event_detail_reservation_button }) {
+			assertEquals(View.GONE, plain.findViewById(button).getVisibility());
+		}
 	}
 
 	@Test
