@@ -354,13 +354,17 @@ public class AppSupport {
 	//Cache----------------------------------------------
 
 	/**
-	 * Replaces the cached modules of the owning app with the downloaded ones.
+	 * Replaces the cached modules of the owning app with the downloaded ones, and starts loading
+	 * the catalogue of each video module.
 	 */
 	public static void modsToCache(List<Module> modules, Context context, String owningAppID) {
 		MyDBAdapter db = new MyDBAdapter(context);
 		db.resetModtableDownloadRecord();
 		for (Module m : modules) {
 			db.storeIntoModTable(m, owningAppID);
+			if (m.getModuleName().contentEquals("brightcove")) {
+				loadBrightcoveModule(m, context);
+			}
 			// A member's name, email and bio come as module details, which the module table
 			// doesn't keep.
 			if (m.getModuleDetails() != null) {
@@ -554,11 +558,11 @@ public class AppSupport {
 	//Videos----------------------------------------------
 
 	/** The video modules whose catalogue is being loaded. */
-	private static final Set<String> brightcoveLoads = new HashSet<String>();
+	private static final Set<String> brightcoveLoads = Collections.synchronizedSet(new HashSet<String>());
 
 	/**
 	 * The screen a video module starts at for its type, which goes with it as bcModuleType; the
-	 * module's catalogue starts loading the first time.
+	 * module's catalogue starts loading if it is not there yet.
 	 */
 	private static Intent brightcoveIntent(MyModule module, Context context) {
 		BrightcoveModuleDataRoot.Type type = brightcoveType(brightcoveDetails(module));
@@ -569,7 +573,7 @@ public class AppSupport {
 		return new Intent(context, screen).putExtra("bcModuleType", type);
 	}
 
-	private static List<Detail> brightcoveDetails(MyModule module) {
+	private static List<Detail> brightcoveDetails(Module module) {
 		return module.getModuleDetails() == null ? new ArrayList<Detail>() : module.getModuleDetails().getItem();
 	}
 
@@ -587,7 +591,7 @@ public class AppSupport {
 	 * Loads the module's catalogue off the UI thread and adds it to the app's data root on the
 	 * main thread, where the screens waiting for it hear of it.
 	 */
-	private static void loadBrightcoveModule(final MyModule module, Context context) {
+	private static void loadBrightcoveModule(final Module module, Context context) {
 		final BrightcoveDataRoot data = ((NotificationHandler) context.getApplicationContext()).brightcoveData;
 		if (data.getModuleRoot(module.getModuleId()) != null || !brightcoveLoads.add(module.getModuleId())) {
 			return;
@@ -618,7 +622,7 @@ public class AppSupport {
 	 * read API and the playlist_ids or video_ids to look up there, and carry the video_authors,
 	 * video_titles and content_links lists as they are.
 	 */
-	static BrightcoveModuleDataRoot brightcoveModuleRoot(MyModule module) throws Exception {
+	static BrightcoveModuleDataRoot brightcoveModuleRoot(Module module) throws Exception {
 		List<Detail> details = brightcoveDetails(module);
 		BrightcoveModuleDataRoot root = new BrightcoveModuleDataRoot();
 		root.moduleId = module.getModuleId();

@@ -74,9 +74,21 @@ public class BrightCoveVideoListActivity extends Activity implements BrightcoveD
 		super.onResume(); // Always call the superclass method first
 		
 		NotificationHandler app = ((NotificationHandler) this.getApplication());
-		// The list is only chosen on resume. Until then videos is null and getCount returns 0.
 		dataRoot = app.brightcoveData.getModuleRoot(moduleId);
-
+		chooseVideos();
+		
+        // The delegate is registered only after videos is chosen.
+        app.brightcoveData.addDelegate(this);
+	}
+	
+	/**
+	 * Chooses the videos of this screen from dataRoot. Until the module's data has arrived, videos
+	 * is null and getCount returns 0.
+	 */
+	private void chooseVideos()
+	{
+		if (dataRoot == null)
+			return;
 
         if (bcModuleType == BrightcoveModuleDataRoot.Type.SINGLEPLAYLIST) {
             // A single-playlist module always uses its first playlist and overwrites the playlist
@@ -97,9 +109,6 @@ public class BrightCoveVideoListActivity extends Activity implements BrightcoveD
             // SINGLEVIDEO and MULTIVIDEOS both use the module's own video list.
             videos = dataRoot.videos;
         }
-		
-        // The delegate is registered only after videos is chosen.
-        app.brightcoveData.addDelegate(this);
 	}
 	
 	public void onPause()
@@ -212,8 +221,7 @@ public class BrightCoveVideoListActivity extends Activity implements BrightcoveD
 		{
 			NotificationHandler app = ((NotificationHandler) this.getApplication());
 			dataRoot = app.brightcoveData.getModuleRoot(moduleId);
-			
-			// Only dataRoot is refreshed here; videos still refers to the list chosen in onResume.
+			chooseVideos();
 			vAdapter.notifyDataSetChanged();
 		}
 	}

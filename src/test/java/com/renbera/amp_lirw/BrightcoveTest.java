@@ -18,10 +18,13 @@ import com.renbera.api.Detail;
 import com.renbera.api.DetailValues;
 import com.renbera.api.ItemDetails;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class BrightcoveTest extends ServerTestBase {
 
@@ -120,6 +123,38 @@ public class BrightcoveTest extends ServerTestBase {
 		detail.setDetailValues(new DetailValues());
 		detail.getDetailValues().getItem().addAll(Arrays.asList(values));
 		return detail;
+	}
+
+	/** Runs the held background tasks, and those they start, then the main looper. */
+	private static void runHeld(List<Runnable> held) {
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+		}
+		idle();
+	}
+
+	@Test
+	public void videoListsOpenedBeforeTheirCatalogueShowItWhenItArrives() throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Main main = startMain(new Intent());
+		held.remove(0).run();
+		idle();
+		HomeActivity home = open(HomeActivity.class, shadowOf(main).getNextStartedActivity()).get();
+		BrightCoveVideoListActivity multiVideo = BrightcoveTest.<BrightCoveVideoListActivity>openTile(home, 28).get();
+		MyModule rescue = videoModule("single_playlist", "playlist_ids", "9002");
+		BrightCoveVideoListActivity singlePlaylist = open(BrightCoveVideoListActivity.class,
+				AppSupport.pairModuleIntent(rescue, home).putExtra("com.AiReal.Android.ModID", "77")).get();
+		assertEquals(0, ((ListView) multiVideo.findViewById(R.id.videolist_list)).getAdapter().getCount());
+		assertEquals(0, ((ListView) singlePlaylist.findViewById(R.id.videolist_list)).getAdapter().getCount());
+
+		runHeld(held);
+		assertEquals(2, ((ListView) multiVideo.findViewById(R.id.videolist_list)).getAdapter().getCount());
+		assertEquals("Tides", text(row(multiVideo, R.id.videolist_list, 0), R.id.videolist_cell_titletxt));
+		assertEquals("Crab fishing", text(row(multiVideo, R.id.videolist_list, 1), R.id.videolist_cell_titletxt));
+		assertEquals("Lifeboat launch", text(row(singlePlaylist, R.id.videolist_list, 0), R.id.videolist_cell_titletxt));
+		// the multi-playlist module, never opened, got its catalogue when the modules arrived
+		assertNotNull(((NotificationHandler) home.getApplication()).brightcoveData.getModuleRoot("128"));
 	}
 
 	@Test
