@@ -811,10 +811,9 @@ public class PictureGridCombo extends Activity implements ViewSwitcher.ViewFacto
 		int width = ((ImageSwitcher) findViewById(R.id.Full_ImageView_ImageSwitcher)).getCurrentView().getWidth();
 		int height = ((ImageSwitcher) findViewById(R.id.Full_ImageView_ImageSwitcher)).getCurrentView().getHeight();
 
-		// Both ratios are truncated by integer division before comparing. For example 1.6 and 1.2
-		// both become 1, and the tie takes the width branch. displayedImageW and displayedImageH
+		// The smaller of the two ratios fits the whole image. displayedImageW and displayedImageH
 		// must be nonzero here.
-		if ((height / displayedImageH) >= (width / displayedImageW)) {
+		if (((float) height / displayedImageH) >= ((float) width / displayedImageW)) {
 			scale = (float) width / (float) displayedImageW;
 		}
 		else {

@@ -123,8 +123,9 @@ public class PicturesTest extends ServerTestBase {
 	public void aSmallAndAWidePictureStayCentredAtTheirFittedSize() throws Exception {
 		PictureGridCombo pictures = openPictures(startHome(new Intent()).get(), 6);
 		ImageSwitcher switcher = (ImageSwitcher) pictures.findViewById(R.id.Full_ImageView_ImageSwitcher);
-		// 31 is 300x200, smaller than the 320-wide screen; 33 is 640x480, shown at 320x240
-		for (int position : new int[] { 0, 2 }) {
+		// 31 is 300x200, smaller than the 320-wide screen; 32 is 200x300, fitted to the view's
+		// height; 33 is 640x480, shown at 320x240
+		for (int position : new int[] { 0, 1, 2 }) {
 			shadowOf((GridView) pictures.findViewById(R.id.gridview)).performItemClick(position);
 			idle();
 			View picture = switcher.getCurrentView();
