@@ -375,6 +375,7 @@ public class MediaStreamingAudioActivity extends Activity implements AdapterView
 		
 		Bundle dialogBundle = new Bundle();
 		dialogBundle.putString("msg", generateDefaultFBText(trackName, artistName));
+		removeDialog(SHOW_FB_DIALOG);
 		showDialog(SHOW_FB_DIALOG, dialogBundle);
 	    }
 		break;
@@ -489,8 +490,8 @@ public class MediaStreamingAudioActivity extends Activity implements AdapterView
     protected Dialog onCreateDialog(int id, Bundle args) {
 	Dialog dialog = null;
 	switch(id){
-	    // onCreateDialog runs only the first time an id is shown. Later showDialog calls reuse the
-	    // same dialog until it is removed.
+	    // onCreateDialog runs only the first time an id is shown, so clickHandler removes this
+	    // dialog before each share to build it with that track's text.
 	    case SHOW_FB_DIALOG:
 		{
 		    final String message = args.getString("msg");
@@ -550,7 +551,6 @@ public class MediaStreamingAudioActivity extends Activity implements AdapterView
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-			    // The text is cleared so a reused dialog doesn't keep the abandoned draft.
 			    saveas.setText("");
 			    arg0.dismiss();
 			}

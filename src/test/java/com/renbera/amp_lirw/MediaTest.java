@@ -193,6 +193,15 @@ public class MediaTest extends ServerTestBase {
 		post.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("Listening to Night Tide by The Gulls", server.feedPosts.get(0).get("message"));
+		// another row's share shows and posts that row's own text
+		list.getAdapter().getView(1, null, list).findViewById(R.id.media_streaming_item_facebookbutton).performClick();
+		idle();
+		post = latestAlert();
+		assertEquals("Listening to Sea Shanty by Crew Five",
+				text(post.getWindow().getDecorView(), R.id.fanwall_post_dialog_edittext));
+		post.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Listening to Sea Shanty by Crew Five", server.feedPosts.get(1).get("message"));
 
 		row.findViewById(R.id.media_streaming_item_emailbutton).performClick();
 		Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
