@@ -382,11 +382,8 @@ public class HomeActivity extends BaseModule {
 				if(moduleID == -1){
 					Log.e(this, "[onActivityResult] Module ID given was invalid - ignoring");
 				}else{
-					// Only the tile layout has this grid.
-					GridView gridView = (GridView) findViewById(R.id.home_layout_tile_gridview);
-					HomeTileAdapter adapter = (HomeTileAdapter) gridView.getAdapter();
-					for(int i=0; i<adapter.getCount(); i++){
-						final MyModule module = (MyModule)adapter.getItem(i);
+					// Both layouts show the sorted modules.
+					for(final MyModule module : AppSupport.getSortedModules(HomeActivity.this)){
 						Log.e(this, "Searching for " + moduleID + " vs " + module.getModuleId());
 						if(module.getModuleId().equals(Integer.toString(moduleID))){
 							Log.e(this, "[onActivityResult] Found equivilant module. Passing!");

@@ -121,17 +121,31 @@ public class HomeTest extends ServerTestBase {
 	public void redirectResultOpensTheNamedModule() throws Exception {
 		HomeActivity home = startHome(new Intent()).get();
 		tile(home, 1).performClick();
-		Intent news = shadowOf(home).getNextStartedActivity();
-		Intent redirect = new Intent(BaseModule.INTENT_REDIRECT_TO_MODULE).putExtra("moduleID", 101)
+		Intent opened = redirect(home, 101);
+		assertEquals(AboutUs.class.getName(), opened.getComponent().getClassName());
+		assertEquals("101", opened.getStringExtra("com.AiReal.Android.ModID"));
+		assertEquals("{\"q\":1}", opened.getStringExtra("query"));
+
+		// the drawer layout's home, which has no tile grid, opens it too
+		HomeActivity drawer = startHome(new Intent().putExtra("appID", "13").putExtra("appKey", "other-key")).get();
+		((LinearLayout) drawer.findViewById(R.id.buttonholder)).getChildAt(0).performClick();
+		opened = redirect(drawer, 131);
+		assertEquals(GeneralModule.class.getName(), opened.getComponent().getClassName());
+		assertEquals("131", opened.getStringExtra("com.AiReal.Android.ModID"));
+		assertEquals("{\"q\":1}", opened.getStringExtra("query"));
+	}
+
+	/** Hands the home screen a module's redirect result and returns the screen it then starts. */
+	private static Intent redirect(HomeActivity home, int moduleID) throws Exception {
+		Intent module = shadowOf(home).getNextStartedActivity();
+		Intent redirect = new Intent(BaseModule.INTENT_REDIRECT_TO_MODULE).putExtra("moduleID", moduleID)
 				.putExtra("query", "{\"q\":1}");
-		shadowOf(home).receiveResult(news, Activity.RESULT_OK, redirect);
+		shadowOf(home).receiveResult(module, Activity.RESULT_OK, redirect);
 		Intent opened = null;
 		for (int i = 0; i < 50 && opened == null; i++) {
 			Thread.sleep(50);
 			opened = shadowOf(home).getNextStartedActivity();
 		}
-		assertEquals(AboutUs.class.getName(), opened.getComponent().getClassName());
-		assertEquals("101", opened.getStringExtra("com.AiReal.Android.ModID"));
-		assertEquals("{\"q\":1}", opened.getStringExtra("query"));
+		return opened;
 	}
 }
