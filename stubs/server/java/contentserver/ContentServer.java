@@ -609,15 +609,19 @@ public class ContentServer {
 
 	/** The app of the id, when the key matches. */
 	private Element app(String id, String key) throws Exception {
-		File file = new File(content, "apps/" + id + "/app.xml");
-		if (id == null || !id.matches("\\w+") || !file.isFile()) {
-			throw new Fault("Unknown app");
-		}
-		Element app = parse(Files.readAllBytes(file.toPath())).getDocumentElement();
+		Element app = app(id);
 		if (!app.getAttribute("key").equals(key)) {
 			throw new Fault("Wrong key for app " + id);
 		}
 		return app;
+	}
+
+	private Element app(String id) throws Exception {
+		File file = new File(content, "apps/" + id + "/app.xml");
+		if (id == null || !id.matches("\\w+") || !file.isFile()) {
+			throw new Fault("Unknown app");
+		}
+		return parse(Files.readAllBytes(file.toPath())).getDocumentElement();
 	}
 
 	private void home(Element app, String id, Element ret) {
@@ -636,13 +640,13 @@ public class ContentServer {
 				List<Element> ids = children(u, "app");
 				if (ids.size() == 1) {
 					String id = ids.get(0).getTextContent();
-					home(app(id, appKey(id)), id, ret);
+					home(app(id), id, ret);
 					return;
 				}
 				Element apps = add(ret, "apps", null);
 				for (Element appId : ids) {
 					String id = appId.getTextContent();
-					Element app = app(id, appKey(id));
+					Element app = app(id);
 					Element item = add(apps, "item", null);
 					add(item, "app_id", id);
 					add(item, "app_key", app.getAttribute("key"));
@@ -652,11 +656,6 @@ public class ContentServer {
 			}
 		}
 		throw new Fault("Wrong user name or password");
-	}
-
-	private String appKey(String id) throws Exception {
-		File file = new File(content, "apps/" + id + "/app.xml");
-		return parse(Files.readAllBytes(file.toPath())).getDocumentElement().getAttribute("key");
 	}
 
 	/** The app's image of that id, as Base64. */

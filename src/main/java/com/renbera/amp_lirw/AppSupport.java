@@ -508,6 +508,7 @@ public class AppSupport {
 	public static Intent pairModuleIntent(MyModule module, Context context) {
 		String name = module.getModuleName();
 		Intent intent;
+		Bundle member;
 		if (module.getAppID() != null && !module.getAppID().contentEquals("Empty")) {
 			intent = new Intent(context, Main.class);
 			intent.putExtra("appID", module.getAppID());
@@ -546,9 +547,9 @@ public class AppSupport {
 			intent = new Intent(context, AboutUs.class);
 		} else if (name.contentEquals("brightcove")) {
 			intent = brightcoveIntent(module, context);
-		} else if (memberData(module, context) != null) {
+		} else if ((member = memberData(module, context)) != null) {
 			intent = new Intent(context, MemberDetailView.class);
-			intent.putExtra("memberData", memberData(module, context));
+			intent.putExtra("memberData", member);
 		} else {
 			intent = new Intent(context, GeneralModule.class);
 		}
