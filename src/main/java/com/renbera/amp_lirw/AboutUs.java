@@ -43,9 +43,8 @@ public class AboutUs extends Activity {
 	 */
 	private void setBanner() {
 		ImageView image = (ImageView)findViewById(R.id.aboutusBannerSpace);
-		// getExtras() is null when the intent has no extras. A missing module ID only skips the
-		// banner.
-		String moduleID = getIntent().getExtras().getString("com.AiReal.Android.ModID");
+		// A missing module ID, or an intent with no extras, only skips the banner.
+		String moduleID = getIntent().getStringExtra("com.AiReal.Android.ModID");
 		if (moduleID != null) {
 			AppSupport.setBanner(moduleID, image, this);
 		}

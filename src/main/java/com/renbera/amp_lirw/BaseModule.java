@@ -75,6 +75,8 @@ public class BaseModule extends FragmentActivity{
 	AppSupport.BannerDownloder bannerDownloader;	
 	/**BaseAsyncTask all inheriting classes will access this.*/
 	protected BaseAsyncTask baseAsyncTask;
+	/** The session listener that createFacebook registered, removed again at destroy. */
+	private SessionListener facebookSessionListener;
 	
 	/**
 	 * Called when activity starts.
@@ -85,6 +87,16 @@ public class BaseModule extends FragmentActivity{
 		super.onStart();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (facebookSessionListener != null) {
+			SessionEvents.removeAuthListener(facebookSessionListener);
+			SessionEvents.removeLogoutListener(facebookSessionListener);
+		}
+	}
+
 	/**
 	 * Called when activity pauses.
 	 */
@@ -409,8 +421,9 @@ public class BaseModule extends FragmentActivity{
 	 */
 	protected void openMapsActivity(String addressToSearch){
 		try{
-			// The 0,0 point carries no location; the map app resolves the address in q.
-			Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + addressToSearch));
+			// The 0,0 point carries no location; the map app resolves the address in q, encoded
+			// but for its spaces and commas so that a # or & stays part of it.
+			Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(addressToSearch, " ,")));
 			startActivity(map);
 		}catch(ActivityNotFoundException e){
 			Toast.makeText(this, "Please install a map application", Toast.LENGTH_LONG).show();
@@ -610,7 +623,8 @@ public class BaseModule extends FragmentActivity{
 	    // The saved session is restored before the listeners are added, so the restore itself does
 	    // not go through them.
 	    SessionStore.restore(facebook, this);
-	    // Each call adds another listener pair; this class never removes them.
+	    // The listener pair stays registered until this activity is destroyed.
+	    facebookSessionListener = listener;
 	    SessionEvents.addAuthListener(listener);
 	    SessionEvents.addLogoutListener(listener);
 	    return facebook;

@@ -337,7 +337,7 @@ public class EventDetailView extends Activity{
 					try{
 						String address = event.getEventLocation();
 					
-						Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+address));
+						Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+Uri.encode(address, " ,")));
 						startActivity(i);
 					}catch(Exception e){
 						Toast.makeText(v.getContext(), "Please install a map application", Toast.LENGTH_LONG).show();

@@ -293,6 +293,17 @@ public class HomeActivity extends BaseModule {
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Ends the auto-open timer's thread, which only the drawer layout ever uses.
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	@Override
 	protected void onStop()
 	{
 		super.onStop();
@@ -408,6 +419,8 @@ public class HomeActivity extends BaseModule {
 										}
 										startActivityForResult(tileIntent, 0);
 									}
+									// The timer's thread ends once the module is opened.
+									timer.cancel();
 								}
 							}, 500);
 						}

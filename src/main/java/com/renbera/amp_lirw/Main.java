@@ -391,7 +391,7 @@ public class Main extends Activity {
 		} else {
 			e.putString("appID", "<app>" + getResources().getString(R.string.appID) + "</app>");
 			e.putString("onlyAppID", getResources().getString(R.string.appID));
-			e.putString("onlyAppKey", getResources().getString(R.string.appID));
+			e.putString("onlyAppKey", getResources().getString(R.string.appKey));
 			e.putString("appkey", "<key>" + getResources().getString(R.string.appKey) + "</key>");
 			e.putString(
 					"devNum",

@@ -451,7 +451,7 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 					storeLastPopup();
 					// With the 0,0 centre and a q= query, the map app searches for the address
 					// text.
-					Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("geo:0,0?q="+v.getTag()));
+					Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("geo:0,0?q="+Uri.encode((String) v.getTag(), " ,")));
 					startActivity(i);
 				}
 			};

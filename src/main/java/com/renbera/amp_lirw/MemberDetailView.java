@@ -42,7 +42,7 @@ public class MemberDetailView extends Activity{
 		if(b.containsKey("bio"))
 		{
 			bioSpace.getSettings().setJavaScriptEnabled(true);
-			bioSpace.loadData(b.getString("bio"), "text/html", "utf-8");
+			bioSpace.loadDataWithBaseURL(null, b.getString("bio"), "text/html", "utf-8", null);
 		}else
 		{
 			bioSpace.setVisibility(View.INVISIBLE);

@@ -312,9 +312,9 @@ public class MyDBAdapter {
 				// When several rows share the key, the last row the query returns is used.
 				if(data.moveToLast()){
 					toReturn = new MyModule();
-					// Requires a stored banner id. That column is written only when the module had
-					// one, and parseInt(null) throws NumberFormatException.
-					toReturn.setModuleBannerId(Integer.parseInt(data.getString(data.getColumnIndex(MOD_BANNER_ID_COL))));
+					// The banner id column is written only when the module had one.
+					String bannerIdstring = data.getString(data.getColumnIndex(MOD_BANNER_ID_COL));
+					if(bannerIdstring != null) toReturn.setModuleBannerId(Integer.parseInt(bannerIdstring));
 					toReturn.setModuleId(data.getString(data.getColumnIndex(MOD_ID_COL)));
 					toReturn.setModuleName(data.getString(data.getColumnIndex(MOD_NAME_COL)));
 					toReturn.setModuleOrder(Integer.parseInt(data.getString(data.getColumnIndex(MOD_ORDER_COL))));
@@ -533,10 +533,9 @@ public class MyDBAdapter {
 				}
 				
 				// Brightcove details live in BCModuleDetailKeys/Vals, not in the mod row. This
-				// branch deletes the module's old keys and values, then rewrites them. It requires
-				// getModuleDetails() to be non-null, because the null check further down runs only
-				// after this block.
-				if(m.getModuleName().contentEquals("brightcove")){
+				// branch deletes the module's old keys and values, then rewrites them; a module
+				// without details skips it.
+				if(m.getModuleName().contentEquals("brightcove") && m.getModuleDetails() != null){
 					// for the db, all we need to do at this time is store the Brightcove module detail information.
 					// Each module recognized as brightcove has a unique id so we can use the id to identify each
 					// record
@@ -702,9 +701,10 @@ public class MyDBAdapter {
 		cv.put(URL_TITLE_COL, u.getUrlTitle());
 		cv.put(URL_LINK_COL, u.getUrlLink());
 		cv.put(URL_OWNER_COL, id);
-		// The upsert key is the URL title across all modules, so a title reused by another module
-		// overwrites that row and moves it to this owner.
-		generalWriteToATable(cv, URL_LIST_TABLE_NAME, generateWhereClause(URL_TITLE_COL, u.getUrlTitle()));
+		// The module's old rows were cleared, so each URL is a row of its own, whatever its title.
+		db = openHelper.getWritableDatabase();
+		db.insert(URL_LIST_TABLE_NAME, null, cv);
+		db.close();
 	}
 	
 	/**
@@ -796,6 +796,8 @@ public class MyDBAdapter {
 			}
 			while(c.moveToNext());
 		}
+		c.close();
+		db.close();
 		return toReturn;
 	}
 	
@@ -813,9 +815,9 @@ public class MyDBAdapter {
 		cv.put(OWNER_ID, ownerID);
 		cv.put(CALL_VALUE, call.getNumberValue());
 		cv.put(WAS_IN_LAST_DOWNLOAD, 1 + "");
-		// Keyed by call title across all owners, so a title already stored for another owner is
-		// overwritten and moved to ownerID.
-		generalWriteToATable(cv, CALL_TABLE_NAME, generateWhereClause(CALL_TITLE, call.getNumberTitle()));
+		// Keyed by call title within the owner, so another owner's number of the same title stays.
+		generalWriteToATable(cv, CALL_TABLE_NAME, generateWhereClause(CALL_TITLE, call.getNumberTitle()) + " and " +
+				generateWhereClause(OWNER_ID, ownerID));
 		db.close();
 	}
 	
@@ -946,14 +948,17 @@ public class MyDBAdapter {
 					detailVals.getItem().add(valStr);
 					valCursor.moveToNext();    					
 				}
+				valCursor.close();
 				detail.setDetailValues(detailVals);
 				//3) store detail key values in item details instance
 				details.getItem().add(detail);
 				keyCursor.moveToNext();
 			}
+			keyCursor.close();
 			return details;
 		}
 		else{
+			keyCursor.close();
 			// Returns null, not an empty ItemDetails, when the module has no stored keys.
 			return null;
 		}

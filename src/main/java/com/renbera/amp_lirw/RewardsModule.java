@@ -130,6 +130,13 @@ public class RewardsModule extends BaseModule implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pending tooltips die with the activity, and so does the timer's thread.
+		timer.cancel();
+	}
+
 	/**
 	 * A start method that handles the log-in process.
 	 */
@@ -272,7 +279,7 @@ public class RewardsModule extends BaseModule implements View.OnClickListener {
 		// Example: 10 available points against 10 required shows the overlay and returns true; 9
 		// hides it and returns false.
 		if (points >= totalRequiredPoints) {
-			testViewVisibility(rewardsThumbnailOverlay, View.INVISIBLE);
+			testViewVisibility(rewardsThumbnailOverlay, View.VISIBLE);
 
 			// The fade ends at 0.75 alpha, and fillAfter keeps it there.
 			AlphaAnimation anim = new AlphaAnimation(0.0f, 0.75f);

@@ -106,7 +106,7 @@ public interface AmpPortType {
      * @return
      *     returns com.renbera.api.Home
      */
-    @WebMethod(action = "urn:amp#home")
+    @WebMethod(action = "urn:amp#home", operationName = "home")
     @WebResult(partName = "return")
     public Home setup(
         @WebParam(name = "app", partName = "app")
@@ -435,7 +435,7 @@ public interface AmpPortType {
      * @return
      *     returns com.renbera.api.ImageSingle
      */
-    @WebMethod(action = "urn:amp#image_single")
+    @WebMethod(action = "urn:amp#image_single", operationName = "image_single")
     @WebResult(partName = "return")
     public ImageSingle image(
         @WebParam(name = "app", partName = "app")

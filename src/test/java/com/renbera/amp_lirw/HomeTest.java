@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
@@ -60,6 +61,7 @@ public class HomeTest extends ServerTestBase {
 		LinearLayout root = (LinearLayout) about.findViewById(R.id.about_us_rootlinearlayout);
 		String html = shadowOf((android.webkit.WebView) root.getChildAt(1)).getLastLoadDataWithBaseURL().data;
 		assertEquals("<p>We make apps.</p>", html);
+		assertFalse(Robolectric.buildActivity(AboutUs.class).setup().get().isFinishing());
 
 		tile(home, 1).performClick();
 		GeneralModule general = HomeTest.<GeneralModule>follow(home).get();

@@ -42,7 +42,7 @@ public class ListModulesTest extends ServerTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Lifeboat", rowText(list, 1, R.id.url_list_item_URL_title));
 		list.getOnItemClickListener().onItemClick(list, list.getAdapter().getView(2, null, list), 2, 0);
-		assertEquals("http://museum.example/", shadowOf(sites).getNextStartedActivity().getDataString());
+		assertEquals("http://lifeboat.example/crew", shadowOf(sites).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -93,6 +93,6 @@ public class ListModulesTest extends ServerTestBase {
 		assertEquals(3, copy.size());
 		assertEquals("Harbour master", copy.get(0).getUrlTitle());
 		assertEquals("http://lifeboat.example/", copy.get(1).getUrlLink());
-		assertEquals("Museum", copy.get(2).getUrlTitle());
+		assertEquals("Lifeboat", copy.get(2).getUrlTitle());
 	}
 }

@@ -35,6 +35,7 @@ public class MainTest extends ServerTestBase {
 		Main main = logIn("demo", "secret");
 		assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("<app>12</app>", prefs().getString("appID", ""));
+		assertEquals("demo-key", prefs().getString("onlyAppKey", ""));
 		assertEquals(29, AppSupport.getSortedModules(main).size());
 	}
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -88,6 +89,7 @@ public class RewardsTest extends ServerTestBase {
 		assertFalse(rewards.findViewById(R.id.rewards_detail_reward_thumbnail_overlay).hasOnClickListeners());
 		submit(rewards, "SUN3");
 		assertTrue(rewards.findViewById(R.id.rewards_detail_reward_thumbnail_overlay).hasOnClickListeners());
+		assertEquals(View.VISIBLE, rewards.findViewById(R.id.rewards_detail_reward_thumbnail_overlay).getVisibility());
 		rewards.findViewById(R.id.rewards_detail_reward_thumbnail_overlay).performClick();
 		idle();
 		AlertDialog redeem = latestAlert();

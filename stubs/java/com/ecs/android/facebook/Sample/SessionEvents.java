@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook sample helpers that went with the old SDK, a sign-in service that
- * can't be had here: tells the registered listeners of sign-ins.
+ * can't be had here: tells the registered listeners of sign-ins until they are removed.
  */
 package com.ecs.android.facebook.Sample;
 
@@ -20,6 +20,14 @@ public final class SessionEvents {
 
 	public static void addLogoutListener(LogoutListener listener) {
 		LOGOUT_LISTENERS.add(listener);
+	}
+
+	public static void removeAuthListener(AuthListener listener) {
+		AUTH_LISTENERS.remove(listener);
+	}
+
+	public static void removeLogoutListener(LogoutListener listener) {
+		LOGOUT_LISTENERS.remove(listener);
 	}
 
 	public static void onLoginSuccess() {

@@ -232,7 +232,7 @@ public class ThingsOtherLocationsMapActivity extends MapActivity{
 		ExpandedMarker clicked = pointArrayList.get(lastPosClicked);
 		// The address parts are joined with commas. The "geo:0,0?q=" form asks the map app to
 		// search for the query rather than show a coordinate.
-		Uri geoUri= Uri.parse("geo:0,0?q="+clicked.getStreet()+", "+clicked.getCity()+", "+clicked.getState()+", "+clicked.getZip());
+		Uri geoUri= Uri.parse("geo:0,0?q="+Uri.encode(clicked.getStreet()+", "+clicked.getCity()+", "+clicked.getState()+", "+clicked.getZip(), " ,"));
 		Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
 		startActivity(mapCall);
 	}
