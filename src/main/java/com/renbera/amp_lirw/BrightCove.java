@@ -93,6 +93,7 @@ public class BrightCove extends Activity implements BrightcoveDataRootDelgateInt
     	
     	//get the data root
     	dataRoot = app.brightcoveData.getModuleRoot(moduleId);
+    	plAdapter.notifyDataSetChanged();
     	
     	//tell app we are looking
     	app.brightcoveData.addDelegate(this);
@@ -213,11 +214,12 @@ public class BrightCove extends Activity implements BrightcoveDataRootDelgateInt
 	            {
 	            	ImageView iv = (ImageView)view.findViewById(R.id.playlist_cell_imgvw);
 	            	iv.setImageBitmap( dataRoot.playlists.get(position).thumbImage.getBitmap() );
+	            	iv.setTag(dataRoot.playlists.get(position).thumbImage);
 	            }
 	            else{
 	                ImageView iv = (ImageView)view.findViewById(R.id.playlist_cell_imgvw);
 		            // Until thumbImage holds a bitmap, every getView for this row starts another
-		            // fetch.
+		            // fetch; only the last image asked of a cell is shown in it.
 		            FillImageTask downer = new FillImageTask(iv,dataRoot.playlists.get(position).thumbImage);
 		            downer.execute(dataRoot.playlists.get(position).thumbUrl);
             	}

@@ -76,6 +76,7 @@ public class BrightCoveVideoListActivity extends Activity implements BrightcoveD
 		NotificationHandler app = ((NotificationHandler) this.getApplication());
 		dataRoot = app.brightcoveData.getModuleRoot(moduleId);
 		chooseVideos();
+		vAdapter.notifyDataSetChanged();
 		
         // The delegate is registered only after videos is chosen.
         app.brightcoveData.addDelegate(this);
@@ -189,6 +190,7 @@ public class BrightCoveVideoListActivity extends Activity implements BrightcoveD
 				    {
 				    	ImageView iv = (ImageView) convertView.findViewById(R.id.videolist_cell_imgvw);
 				    	iv.setImageBitmap(video.thumbImage.getBitmap());
+				    	iv.setTag(video.thumbImage);
 				    }
 				    else
 				    {

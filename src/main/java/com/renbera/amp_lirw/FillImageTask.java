@@ -16,6 +16,10 @@ public class FillImageTask extends AsyncTask<String, Void, Bitmap> {
 	public FillImageTask(ImageView target, FillImageTaskInterface cache) {
 		this.target = target;
 		this.cache = cache;
+		// The view shows nothing until this image arrives, unless it is given to another image
+		// first, as a recycled list cell is.
+		target.setImageDrawable(null);
+		target.setTag(cache);
 	}
 
 	@Override
@@ -27,7 +31,9 @@ public class FillImageTask extends AsyncTask<String, Void, Bitmap> {
 	protected void onPostExecute(Bitmap bitmap) {
 		if (bitmap != null) {
 			cache.setBitmap(bitmap);
-			target.setImageBitmap(bitmap);
+			if (target.getTag() == cache) {
+				target.setImageBitmap(bitmap);
+			}
 		}
 	}
 }

@@ -96,6 +96,8 @@ public class ImageHandler extends DefaultHandler {
 				if(buf != null){
 					buf.flush();
 					buf.close();
+					// The next item's data opens a file of its own.
+					buf = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -107,8 +109,10 @@ public class ImageHandler extends DefaultHandler {
 		}
 		else if(name.trim().contentEquals("item")){
 			Log.d(this.getClass().getSimpleName(), "In Adding Image");
-			// Each closing item adds imageBeingParsed to the result list.
+			// Each closing item adds imageBeingParsed to the result list, and the next item is
+			// parsed into a new image.
 			toReturn.getItem().add(imageBeingParsed);
+			imageBeingParsed = new Image();
 		}
 	}
 	
@@ -130,8 +134,9 @@ public class ImageHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		String chars = null;
+		// Text may come in several chunks; each is joined to what the element already gave.
 		if(inImgThumbId){
-			chars = new String(ch).substring(start, start+length);
+			chars = (imageBeingParsed.getImgThumbId() == null ? "" : imageBeingParsed.getImgThumbId()) + new String(ch).substring(start, start+length);
 			Log.d(this.getClass().getSimpleName(), "In imgthumb: " + chars);
 			// Text that testNullness reports as "Empty" becomes id 0. Other text must parse as an
 			// int, or Integer.valueOf throws.
@@ -142,7 +147,7 @@ public class ImageHandler extends DefaultHandler {
 			}
 		}
 		else if(inImgId){
-			chars = new String(ch).substring(start, start+length);
+			chars = (imageBeingParsed.getImgId() == 0 ? "" : Integer.toString(imageBeingParsed.getImgId())) + new String(ch).substring(start, start+length);
 			Log.d(this.getClass().getSimpleName(), "In imgID: " + chars);
 			if(AppSupport.testNullness(chars).contentEquals("Empty")){
 				imageBeingParsed.setImgId(0);
@@ -157,7 +162,7 @@ public class ImageHandler extends DefaultHandler {
 			myParsing(theData, start, length);
 		}
 		else if(inImgCaption){
-			chars = new String(ch).substring(start, start+length);
+			chars = (imageBeingParsed.getCaption() == null ? "" : imageBeingParsed.getCaption()) + new String(ch).substring(start, start+length);
 			Log.d(this.getClass().getSimpleName(), "In imgcaption: " + chars);
 			if(AppSupport.testNullness(chars).contentEquals("Empty")){
 				imageBeingParsed.setCaption("Empty");

@@ -120,14 +120,18 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 			markerDownloader.cancel(true);
 			markerDownloader = null;
 		}
-		// locationOverlay is created in onResume, which always precedes onPause.
+		// locationOverlay is created in onResume, which always precedes onPause; the next resume
+		// adds a new one.
 		locationOverlay.disableMyLocation();
+		locationOverlay.disableCompass();
+		getMapView().getOverlays().remove(locationOverlay);
 		storeLastPopup();
 	}
 
 	private void reDrawLastPopUp(int pos){
-		if(pos != -1){
-			// -1 means no popup was open when the index was last stored, so nothing is drawn.
+		if(pos != -1 && pos < itemizedOverlay.size()){
+			// -1 means no popup was open when the index was last stored, so nothing is drawn, nor
+			// is an index stored for a longer marker list.
 			lastPosClicked = pos;
 			itemizedOverlay.reDrawPosition(pos);
 		}
@@ -349,11 +353,12 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 					String toShow;
 					if(c.getContactValue().length() > 7){
 						// Values longer than 7 characters are shown as a 10-digit number. For
-						// example, "5551234567" becomes "(555) 123-4567". The raw value, not the
-						// formatted text, goes into the dial intent.
-						toShow = "("+c.getContactValue().substring(0, 3)+") "+c.getContactValue().substring(3, 6)+"-"+c.getContactValue().substring(6, 10);
+						// example, "5551234567" becomes "(555) 123-4567", and a shorter value ends
+						// at its last digit. The raw value, not the formatted text, goes into the
+						// dial intent.
+						toShow = "("+c.getContactValue().substring(0, 3)+") "+c.getContactValue().substring(3, 6)+"-"+c.getContactValue().substring(6, Math.min(10, c.getContactValue().length()));
 					}else{
-						toShow = c.getContactValue().substring(0, 3)+"-"+c.getContactValue().substring(3, 7);
+						toShow = c.getContactValue().substring(0, 3)+"-"+c.getContactValue().substring(3, Math.min(7, c.getContactValue().length()));
 					}
 					((TextView)v.findViewById(R.id.map_detail_phone_content)).setText(toShow);
 					// The same value is tagged on the row and on its button, so the shared
@@ -790,6 +795,8 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 				data = result;
 				//draw items from data on to screen
 				mapOverlays = getMapView().getOverlays();
+				// The markers of an earlier download are replaced.
+				mapOverlays.remove(itemizedOverlay);
 				dPin = getResources().getDrawable(R.drawable.map_pin);
 				itemizedOverlay = new MapItemizedOverlay(dPin);
 				

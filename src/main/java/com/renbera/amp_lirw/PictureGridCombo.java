@@ -192,6 +192,11 @@ public class PictureGridCombo extends Activity implements ViewSwitcher.ViewFacto
 		showDialog(INTERNET_LOADING, null);
 		downloadTask = new DownloadAllThumbNails();
 		downloadTask.execute();
+		// A full picture whose load a pause cancelled is loaded again.
+		if (screenState == 1 && parentLoadTask != null && parentLoadTask.isCancelled()) {
+			Gallery gallery = (Gallery) findViewById(R.id.Full_ImageView_Gallery_Bar);
+			gallery.getOnItemClickListener().onItemClick(gallery, null, gallery.getSelectedItemPosition(), 0);
+		}
 	}
 
 	@Override
@@ -353,7 +358,7 @@ public class PictureGridCombo extends Activity implements ViewSwitcher.ViewFacto
 				GridView gridView = (GridView) findViewById(R.id.gridview);
 				ImageAdapterGrid ia = (ImageAdapterGrid) gridView.getAdapter();
 				ArrayList<ImageThumb> imgs = AppSupport.getPicturesFromCache(PictureGridCombo.this, id);
-
+				ia.clear();
 				for (ImageThumb it : imgs) {
 					ia.add(it);
 				}
@@ -590,6 +595,14 @@ public class PictureGridCombo extends Activity implements ViewSwitcher.ViewFacto
 		@Override
 		protected void onPreExecute() {
 			showDialog(PARENT_INTERNET_LOADING, null);
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A pause takes the loading dialog away with the load; a newer pick keeps it.
+			if (parentLoadTask == this) {
+				removeDialog(PARENT_INTERNET_LOADING);
+			}
 		}
 
 		@Override

@@ -2,11 +2,13 @@ package com.renbera.amp_lirw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,6 +59,24 @@ public class BrightcoveTest extends ServerTestBase {
 		assertEquals("9001", videos.getIntent().getStringExtra("com.AiReal.Android.playlistID"));
 		assertEquals(2, ((ListView) videos.findViewById(R.id.videolist_list)).getAdapter().getCount());
 		assertEquals("Crab fishing", text(row(videos, R.id.videolist_list, 1), R.id.videolist_cell_titletxt));
+	}
+
+	@Test
+	public void aRecycledPlaylistCellShowsOnlyTheThumbnailOfItsNewRow() throws Exception {
+		HomeActivity home = startHome(new Intent()).get();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ListView rows = (ListView) BrightcoveTest.<BrightCove>openTile(home, 27).get().findViewById(R.id.playlist_list);
+		View cell = rows.getAdapter().getView(0, null, rows);
+		Runnable firstFetch = held.get(held.size() - 1);
+		rows.getAdapter().getView(1, cell, rows);
+		held.get(held.size() - 1).run();
+		idle();
+		firstFetch.run();
+		idle();
+		BrightcoveModuleDataRoot root = ((NotificationHandler) RuntimeEnvironment.getApplication()).brightcoveData.getModuleRoot("128");
+		ImageView thumbnail = (ImageView) cell.findViewById(R.id.playlist_cell_imgvw);
+		assertSame(root.playlists.get(1).thumbImage.getBitmap(), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 	}
 
 	@Test

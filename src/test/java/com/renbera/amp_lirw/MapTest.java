@@ -79,17 +79,18 @@ public class MapTest extends ServerTestBase {
 		assertEquals("The Harbour Master's Office", text(activity.getWindow().getDecorView(), R.id.map_detail_title));
 		assertNotNull(((ImageView) activity.findViewById(R.id.map_detail_image)).getDrawable());
 		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.map_detail_button_container);
-		assertEquals(4, rows.getChildCount());
+		assertEquals(5, rows.getChildCount());
 		assertEquals("(555) 123-4567", text(rows.getChildAt(0), R.id.map_detail_phone_content));
-		assertEquals("555-9876", text(rows.getChildAt(1), R.id.map_detail_phone_content));
-		assertEquals("1 Quay Street\nHarbour Town, HT1 1AA, UK ", text(rows.getChildAt(3), R.id.map_detail_map_content));
+		assertEquals("(555) 987-65", text(rows.getChildAt(1), R.id.map_detail_phone_content));
+		assertEquals("555-0", text(rows.getChildAt(2), R.id.map_detail_phone_content));
+		assertEquals("1 Quay Street\nHarbour Town, HT1 1AA, UK ", text(rows.getChildAt(4), R.id.map_detail_map_content));
 
 		rows.getChildAt(0).performClick();
 		assertEquals("tel:5551234567", shadowOf(activity).getNextStartedActivity().getDataString());
-		rows.getChildAt(2).performClick();
+		rows.getChildAt(3).performClick();
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("master@harbour.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		rows.getChildAt(3).performClick();
+		rows.getChildAt(4).performClick();
 		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("geo:0,0?q=1 Quay Street"));
 
 		activity.onBackPressed();
@@ -116,6 +117,7 @@ public class MapTest extends ServerTestBase {
 		shadowLocations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		controller.pause().resume();
 		idle();
+		assertEquals(2, map(activity).getOverlays().size());
 		activity.findViewById(R.id.map_view_nearestPinButton).performClick();
 		assertEquals("Waiting for location...", ShadowToast.getTextOfLatestToast());
 

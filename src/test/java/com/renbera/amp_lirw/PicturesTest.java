@@ -17,14 +17,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.renbera.api.Image;
 import com.renbera.api.ImageThumb;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class PicturesTest extends ServerTestBase {
 
@@ -98,6 +104,36 @@ public class PicturesTest extends ServerTestBase {
 		float[] values = new float[9];
 		((ImageView) picture).getImageMatrix().getValues(values);
 		return values;
+	}
+
+	@Test
+	public void comingBackToAFullPictureLoadsItAgainAndTheGridOnce() throws Exception {
+		ActivityController<PictureGridCombo> controller = openTile(startHome(new Intent()).get(), 6);
+		PictureGridCombo pictures = controller.get();
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		shadowOf((GridView) pictures.findViewById(R.id.gridview)).performItemClick(0);
+		controller.pause().stop();
+		idle();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		controller.restart().resume();
+		idle();
+		ImageSwitcher switcher = (ImageSwitcher) pictures.findViewById(R.id.Full_ImageView_ImageSwitcher);
+		assertEquals(300, ((ImageView) switcher.getCurrentView()).getDrawable().getIntrinsicWidth());
+		pictures.onBackPressed();
+		assertEquals(3, count(pictures));
+	}
+
+	@Test
+	public void eachImageOfADocumentKeepsItsOwnValuesAndData() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		ImageHandler handler = new ImageHandler(dir);
+		handler.parseStream(new ByteArrayInputStream(("<r><item><img_id>41</img_id><img_data>AAAA</img_data><caption>Fish &amp; chips</caption></item>"
+				+ "<item><img_id>42</img_id><img_data>BBBBBB</img_data><caption>Quay</caption></item></r>").getBytes("UTF-8")));
+		List<Image> images = handler.getParsedImageSingle().getItem();
+		assertEquals(41, images.get(0).getImgId());
+		assertEquals("Fish & chips", images.get(0).getCaption());
+		assertEquals("Quay", images.get(1).getCaption());
+		assertEquals(6, new File(dir, "42").length());
 	}
 
 	@Test

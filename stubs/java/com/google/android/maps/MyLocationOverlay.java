@@ -26,6 +26,9 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return true;
 	}
 
+	public void disableCompass() {
+	}
+
 	public boolean enableMyLocation() {
 		boolean enabled = false;
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
