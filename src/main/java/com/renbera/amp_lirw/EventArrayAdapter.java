@@ -265,7 +265,11 @@ public class EventArrayAdapter extends ArrayAdapter<Event> implements Filterable
 				}	 
 			}else{
 				String prefixString = prefix.toString().toLowerCase();        
-				final ArrayList<Event> values = items;
+				// Each prefix searches a copy of the full list, not the rows the last one left.
+				final ArrayList<Event> values;
+				synchronized (mLock) {
+					values = new ArrayList<Event>(mItems);
+				}
 				final int count = values.size();
 				final ArrayList<Event> newValues = new ArrayList<Event>(count);
 

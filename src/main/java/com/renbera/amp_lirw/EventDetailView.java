@@ -82,6 +82,14 @@ public class EventDetailView extends Activity{
 		SessionEvents.addLogoutListener(mSessionListener);
 				
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The listeners registered in onCreate go with the screen.
+		SessionEvents.removeAuthListener(mSessionListener);
+		SessionEvents.removeLogoutListener(mSessionListener);
+	}
 	
 	/**
 	 * setMaxHeight takes effect only when adjustViewBounds is true. The null background leaves
@@ -689,7 +697,7 @@ public class EventDetailView extends Activity{
 	private void doesEventHaveShareableData() {}
 
 	private boolean doesEventHaveAddress() {
-		return (event.getEventLocation() != null && event.getEventLocation() != "Empty");
+		return (event.getEventLocation() != null && !event.getEventLocation().contentEquals("Empty"));
 	}
 
 	/**

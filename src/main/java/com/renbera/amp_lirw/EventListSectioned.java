@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * 4 to 6.
  */
 public abstract class EventListSectioned extends BaseAdapter {
-	private static int TYPE_SECTION_HEADER = 1;
+	private static int TYPE_SECTION_HEADER = 0;
 
 	private ArrayList<Section> sections;
 
@@ -49,7 +49,17 @@ public abstract class EventListSectioned extends BaseAdapter {
 		
 		Log.d("eef", "sum: " + sum);
 		
-		return (Event) sections.get(position).adapter.getItem(position);
+		// Walks the sections as getView does; a header row has no event.
+		for (Section section : sections) {
+			int size = section.adapter.getCount();
+			if (position == 0) {
+				return null;
+			} else if (position <= size) {
+				return (Event) section.adapter.getItem(position - 1);
+			}
+			position -= size + 1;
+		}
+		return null;
 	}
 
 	@Override
@@ -84,8 +94,26 @@ public abstract class EventListSectioned extends BaseAdapter {
 		return getItemViewType(position) != TYPE_SECTION_HEADER;
 	}
 
-	public View getView(int position, View convertView, ViewGroup parent) {
+	@Override
+	public int getItemViewType(int position) {
+		// Headers take type 0, and each section's own types follow those of the sections before.
+		int typeOffset = TYPE_SECTION_HEADER + 1;
+		for (Section section : sections) {
+			int size = section.adapter.getCount();
+			if (position == 0) {
+				return TYPE_SECTION_HEADER;
+			} else if (position <= size) {
+				return typeOffset + section.adapter.getItemViewType(position - 1);
+			}
+			position -= size + 1;
+			typeOffset += section.adapter.getViewTypeCount();
+		}
+		return -1;
+	}
 
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Counts the sections this row's position skips.
+		sectionIndex = 0;
 		for (Section section : sections) {
 			if (position == 0) {
 				convertView = getHeaderView(section.caption, sectionIndex, convertView, parent);

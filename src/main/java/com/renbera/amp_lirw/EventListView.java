@@ -345,8 +345,8 @@ public class EventListView extends ListActivity {
 				multipleLay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 				multipleLay.setOrientation(LinearLayout.VERTICAL);
 				multipleLay.setTag("multipleLay");
-				// Stored under name_store so headers can find their container by display name.
-				multipleLay.setTag(R.string.name_store,e.getCategoryDisplay());
+				// Stored under name_store, as the header shows it, so headers can find their container.
+				multipleLay.setTag(R.string.name_store,AppSupport.parseHTMLToString(e.getCategoryDisplay()));
 				// Item lists start collapsed until the header is tapped.
 				multipleLay.setVisibility(LinearLayout.GONE);
 				for (String text : e.getCategoryItems().getItem()) {
@@ -459,6 +459,8 @@ public class EventListView extends ListActivity {
 		Log.d(this.getClass().getSimpleName(), "JSON To Send: " + jsonStr);
 		
 		if (isInitialDownload) {
+			// Set before clearing, so the emptied list's scroll does not ask for a page itself.
+			this.isDownloading = true;
 			this.clearCurrentList();
 		}
 		

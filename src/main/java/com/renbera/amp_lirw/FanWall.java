@@ -175,6 +175,8 @@ public class FanWall extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		SessionEvents.removeAuthListener(mSessionListener);
+		SessionEvents.removeLogoutListener(mSessionListener);
 		ListView lv = (ListView) findViewById(R.id.fanwallList);
 		if(lv != null){
 			FanWallArrayAdapter fwaa = (FanWallArrayAdapter) lv.getAdapter();
@@ -283,8 +285,10 @@ public class FanWall extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The row view's tag is opened as the link.
-				AppSupport.openBrowser((String)view.getTag(), con);
+				// The row view's tag is opened as the link; a post without one opens nothing.
+				if (view.getTag() != null) {
+					AppSupport.openBrowser((String)view.getTag(), con);
+				}
 			}
 			
 		});
@@ -690,7 +694,12 @@ public class FanWall extends Activity {
 			// This calls handleMessage directly instead of sending the message, so the list is
 			// rebuilt synchronously on the UI thread before either Facebook prompt appears.
 			mHandler.handleMessage(messg);
-			if(imgWasUploaded){
+			// A post that failed says so, and nothing is offered to Facebook.
+			if(result == null){
+				imgWasUploaded = false;
+				showDialog(SHOW_INTERNET_ERROR);
+			}
+			else if(imgWasUploaded){
 				imgWasUploaded = false;
 				AlertDialog.Builder dialog = new AlertDialog.Builder(FanWall.this);
 				dialog.setTitle("Facebook?");

@@ -61,7 +61,9 @@ public class FanWallArrayAdapter extends ArrayAdapter<WallPost>{
 	 */
 	private boolean doesWallPostHaveAPicture(WallPost wp)
 	{
-		 // Only an exact, case-sensitive "picture" title counts. The first match ends the scan.
+		 // Only an exact, case-sensitive "picture" title counts. The first match ends the scan. A
+		 // post without a url container has none.
+		 if (wp.getUrls() == null) return false;
 		 for (Url u: wp.getUrls().getItem())
 		 {
 			 
@@ -186,10 +188,11 @@ public class FanWallArrayAdapter extends ArrayAdapter<WallPost>{
 			/*
 			 * WEBLINK
 			 */
+			v.setTag(null);
 			if (doesWallPostHaveWebURL(wp))
 			{
 				// If several links are titled "full_post", the last one becomes the row tag. If
-				// none is, the tag is left as it was.
+				// none is, the row has no tag.
 				for (Url u: wp.getUrls().getItem())
 				 {
 					 if (u.getUrlTitle().contentEquals("full_post"))

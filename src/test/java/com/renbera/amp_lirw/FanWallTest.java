@@ -2,6 +2,7 @@ package com.renbera.amp_lirw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,9 @@ public class FanWallTest extends ServerTestBase {
 
 		list.getOnItemClickListener().onItemClick(list, first, 0, 0);
 		assertEquals("http://wall.example/p/17", shadowOf(wall).getNextStartedActivity().getDataString());
+		View withoutLink = list.getAdapter().getView(1, first, list);
+		list.getOnItemClickListener().onItemClick(list, withoutLink, 1, 0);
+		assertNull(shadowOf(wall).getNextStartedActivity());
 	}
 
 	@Test
@@ -175,6 +179,12 @@ public class FanWallTest extends ServerTestBase {
 		assertEquals("Posted from the Demo App wall", feed.get("description"));
 		assertTrue(feed.get("picture").endsWith(".jpg"));
 		assertTrue(feed.get("caption").contains("A picture"));
+
+		server.stop();
+		wall.findViewById(R.id.fanwall_layout_postButton).performClick();
+		idle();
+		post("Lost");
+		assertEquals("Connection Error", title(latestAlert()));
 	}
 
 	@Test
