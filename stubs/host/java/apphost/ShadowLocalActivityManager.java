@@ -2,7 +2,7 @@
  * Part of the Android device stand-in: Android starts the activities that a LocalActivityManager
  * embeds (the activity tabs of a TabHost) through its ActivityThread, which Robolectric doesn't
  * run. This shadow starts them with Robolectric instead, with the manager's activity as their
- * parent, and passes the parent's pause and resume on to them.
+ * parent, and passes the parent's pause, resume and destroy on to them.
  */
 package apphost;
 
@@ -60,6 +60,14 @@ public class ShadowLocalActivityManager {
 				controller.resume();
 			}
 		}
+	}
+
+	@Implementation
+	protected void dispatchDestroy(boolean finishing) {
+		for (ActivityController<? extends Activity> controller : started.values()) {
+			controller.stop().destroy();
+		}
+		started.clear();
 	}
 
 	@Implementation

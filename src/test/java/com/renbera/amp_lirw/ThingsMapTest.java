@@ -70,6 +70,7 @@ public class ThingsMapTest extends ServerTestBase {
 		tabs(things).setCurrentTab(0);
 		assertEquals("List", prefs().getString("stored_tab_126", ""));
 		controller.pause().stop().destroy();
+		assertTrue(((Activity) map.getContext()).isDestroyed());
 		ThingsModule again = openThings(25).get();
 		assertEquals(0, tabs(again).getCurrentTab());
 		assertEquals(2, listed(again));

@@ -22,6 +22,8 @@ import android.widget.ViewFlipper;
 
 import com.renbera.amp_lirw.modules.things.ThingsModule;
 
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -75,7 +77,9 @@ public class ThingsTest extends ServerTestBase {
 
 	@Test
 	public void aTileModuleShowsItsThingsAsTiles() throws Exception {
+		ThingsModule list = openThings(19).get();
 		GridView grid = (GridView) openThings(21).get().findViewById(R.id.things_gridview);
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("Silver Ring", text(row(grid, 0), R.id.things_tile_view_item_tivol_product_name));
 		assertEquals("£40", text(row(grid, 0), R.id.things_tile_view_item_tivol_product_price));
@@ -169,9 +173,12 @@ public class ThingsTest extends ServerTestBase {
 		AlertDialog menu = latestAlert();
 		assertEquals("What we serve", title(menu));
 		assertEquals("Cream tea", menu.getListView().getAdapter().getItem(1));
-		shadowOf(menu).clickOnItem(0);
+		shadowOf(menu).clickOnItem(1);
 		View contents = place.findViewById(R.id.things_menu_contents_layout_container);
 		assertEquals(View.VISIBLE, contents.getVisibility());
+		assertEquals("Cream tea", text(contents, R.id.things_menu_contents_name));
+		place.findViewById(1).performClick();
+		shadowOf(latestAlert()).clickOnItem(0);
 		assertEquals("Crab sandwich", text(contents, R.id.things_menu_contents_name));
 		assertEquals("Fresh & local", text(contents, R.id.things_menu_contents_description));
 		assertEquals("Ask for brown bread", text(contents, R.id.things_menu_contents_special_request));
@@ -227,6 +234,10 @@ public class ThingsTest extends ServerTestBase {
 		assertEquals("Quay White", text(row(list, 4), R.id.things_list_view_item_drink_name));
 		assertEquals("Ring Shop", text(row(list, 5), R.id.things_list_view_item_place_name));
 		assertEquals("Ring fair", text(row(list, 9), R.id.things_list_view_item_event_name));
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		assertEquals("Apr 12,1980", text(tap(guide, 0), R.id.things_detail_person_birthday_date));
+		guide.onBackPressed();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		int[] pages = { 2, 3, 5, 6, 7, 8, 9, 10, 11, 12 };
 		int[] names = { R.id.things_detail_person_name, R.id.things_detail_event_name, R.id.things_detail_menu_name,
 				R.id.things_detail_wishlist_name, R.id.things_detail_drink_name, R.id.things_detail_tivol_store_name,

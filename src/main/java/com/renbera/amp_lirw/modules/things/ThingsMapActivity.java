@@ -150,6 +150,8 @@ private void reloadPointArray(){
 protected void onPause(){
 	super.onPause();
 	mLO.disableMyLocation();
+	// The next resume adds a new location overlay.
+	getMapView().getOverlays().remove(mLO);
 	storeLastPopup();
 	// A cancelled task gets onCancelled rather than onPostExecute, and that callback removes the
 	// loading dialog.
@@ -315,11 +317,13 @@ public int getPinColorDrawable(String pinColor){
  * @param pos the position in map overlays that is to be redrawn
  */
 private void reDrawLastPopUp(int pos){
-	// -1 means no popup to restore.
-	if(pos != -1){
+	// -1 means no popup to restore, and an index past the loaded items restores none either.
+	if(pos != -1 && pos < itemizedOverlay.size()){
 		lastPosClicked = pos;
 		itemizedOverlay.reDrawPosition(pos);
 	}
+	// The stored index serves one load; a later load redraws only what the next pause stores.
+	PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(LAST_POP_ID, -1).commit();
 }
 
 private void log(String msg) {

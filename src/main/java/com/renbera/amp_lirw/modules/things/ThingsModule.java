@@ -109,7 +109,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 
 	LocalActivityManager mLocalActivityManager;
 
-	private static boolean m_isTileView = false;
+	private boolean m_isTileView = false;
 
 	/**
 	 * The query limit read from the module settings, 20 if the module does not
@@ -486,6 +486,10 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 		// this point.
 		this.serializedDataInListAdapter();
 		CaldroidGridAdapter.currentselected = null;
+		// The embedded list and map screens are destroyed with this one.
+		if (mLocalActivityManager != null) {
+			mLocalActivityManager.dispatchDestroy(isFinishing());
+		}
 	}
 
 	/**
@@ -1191,7 +1195,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 				multipleLay.setOrientation(LinearLayout.VERTICAL);
 				multipleLay.setTag("multipleLay");
 				multipleLay.setTag(R.string.things_category_item_required_flag_id, isRequired);
-				multipleLay.setTag(R.string.name_store, category.getCategoryDisplay());
+				multipleLay.setTag(R.string.name_store, AppSupport.parseHTMLToString(category.getCategoryDisplay()));
 				multipleLay.setVisibility(View.GONE);
 				//cycle through all the items
 				for(String text: category.getCategoryItems().getItem()){
@@ -1252,7 +1256,8 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 				
 				lay.addView(v);
 			}
-			else if (category.getCategoryType().contentEquals("select")){
+			else if (category.getCategoryType().contentEquals("select") &&
+					category.getCategoryItems() != null){
 				v = vi.inflate(R.layout.things_query_select_header_row, null);
 				((TextView) v.findViewById(R.id.things_query_select_row_header)).setText(AppSupport.parseHTMLToString(category.getCategoryDisplay()));
 				v.setTag("select_header");
@@ -1264,7 +1269,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 				selectLay.setOrientation(LinearLayout.VERTICAL);
 				selectLay.setTag("selectLay");
 				selectLay.setTag(R.string.things_category_item_required_flag_id, isRequired);
-				selectLay.setTag(R.string.name_store, category.getCategoryDisplay());
+				selectLay.setTag(R.string.name_store, AppSupport.parseHTMLToString(category.getCategoryDisplay()));
 				selectLay.setVisibility(View.GONE);
 				
 				for(String text: category.getCategoryItems().getItem()){
@@ -1636,7 +1641,8 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 		TableRow tableRow = (TableRow) inflater.inflate(R.layout.things_menu_table_row, null);
 		TableLayout tableLayout = (TableLayout)findViewById(R.id.things_menu_contents_fact_container);
 		
-		JSONArray nutritionFacts = item.getJSONArray("nutrition_facts");
+		// An item without nutrition facts shows its other fields and an empty table.
+		JSONArray nutritionFacts = hasString(nameArrayList, "nutrition_facts") ? item.getJSONArray("nutrition_facts") : new JSONArray();
 		
 		// The background flips once per finished row, not per cell, so both cells of a row share a
 		// colour and rows alternate odd, even, odd.
@@ -2595,6 +2601,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
                     removeActivityDialog(1);
                     Bundle info = new Bundle();
                     info.putString("empty_message", getEmptyCallMessage());
+                    showDialog(EMPTY_DIALOG, info);
                 } else {
 
 
@@ -3325,13 +3332,13 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 				// The stored value has to carry the time part. "1980-04-12" alone throws
 				// ParseException, and the row is hidden.
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				// The parser reads the stored value as UTC, but this formatter keeps the device
-				// time zone, so the day shown follows that zone. "1980-04-12 00:00:00" reads "Apr
-				// 12,1980" at UTC or east of it and "Apr 11,1980" west of it.
+				// The stored value is read and shown in UTC, so "1980-04-12 00:00:00" reads "Apr
+				// 12,1980" in every device time zone.
 				SimpleDateFormat desiredFormat = new SimpleDateFormat("MMM dd,yyyy");
 
 				//the stored date is parsed as UTC
 				dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				desiredFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 				// A birthday that fails to parse hides the whole row rather than showing the raw
 				// value.
@@ -4195,7 +4202,8 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 			
 			
 			adapter.setListItemTextView(eventName, R.id.things_list_view_item_event_name, row);
-			// The start text is set only when a start value exists and parses.
+			// The start text is set only when a start value exists and parses; else it is empty.
+			setTextViewText(R.id.things_list_view_item_event_start, "", row);
 			if (startDate!= null && startDate.getPropertyValue() != null)
 			{
 				try 
@@ -4324,10 +4332,11 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 		@Override
 		View inflateAndSetupCell(ThingsModuleListAdapter adapter, LayoutInflater layoutInflater, View row, boolean resetDefaults)
 		{
-			// The tag matches the number this class passes to detailScreenPreparation.
+			// The tag matches the number this class passes to detailScreenPreparation. A list
+			// without a row to reuse gets the guide's one layout, as getView gives it.
 			if (resetDefaults)
 			{
-				if (m_isTileView)
+				if (m_isTileView || row == null)
 					row = layoutInflater.inflate(R.layout.things_tile_item_tivol_guide, null);
 				row.setTag(Integer.valueOf(9));
 			}
@@ -5415,7 +5424,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 						// Drops the trailing ", ", e.g. "Vegetarian, Gluten Free, " becomes
 						// "Vegetarian, Gluten Free".
 						lv_extraInfo = lv_extraInfo.substring(0, lv_extraInfo.length()-2);
-						lv_extraInfo = lv_extraInfo.replaceAll(",", ", ");
+						lv_extraInfo = lv_extraInfo.replaceAll(",(?! )", ", ");
 						lv_textView.setText(lv_extraInfo);
 						testViewVisibility(lv_textView, View.VISIBLE);
 					}
@@ -5619,7 +5628,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 				setTextViewText(viewID, thingsData.getPropertyValue(), rootView);
 			}
 			else
-				testViewVisibility(viewID, View.INVISIBLE);
+				testViewVisibilityWithParent(rootView, viewID, View.INVISIBLE);
 		}
 		
 		/**

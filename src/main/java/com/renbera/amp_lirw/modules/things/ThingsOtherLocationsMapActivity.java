@@ -81,6 +81,8 @@ public class ThingsOtherLocationsMapActivity extends MapActivity{
 	{
         super.onPause();
         mLO.disableMyLocation();
+        // The next resume adds a new location overlay.
+        getMapView().getOverlays().remove(mLO);
         storeLastPopup();
 	}
 	
@@ -158,13 +160,13 @@ public class ThingsOtherLocationsMapActivity extends MapActivity{
 		// Draw pin and Zoom to show all markers
 		mapOverlays.add(itemizedOverlay);
 		zoomOutToShowAllItems();
-		// -1 is the stored marker for "no popup open". Any other stored index must be within range
-		// of the markers loaded now, because it goes straight to mOverlays.get.
+		// -1 is the stored marker for "no popup open". An index past the markers loaded now opens
+		// nothing.
 		reDrawLastPopUp(PreferenceManager.getDefaultSharedPreferences(this).getInt(LAST_POP_ID, -1));
 	}
 	
 	private void reDrawLastPopUp(int lastPopId){
-		if(lastPopId!=-1){
+		if(lastPopId!=-1 && lastPopId < itemizedOverlay.size()){
 			lastPosClicked = lastPopId;
 			itemizedOverlay.reDrawPosition(lastPopId);
 		}
@@ -180,8 +182,8 @@ public class ThingsOtherLocationsMapActivity extends MapActivity{
 		
 		MapView mv = getMapView();  
 		List<Overlay> overlays = mv.getOverlays();
-		// A new overlay is created and added on every resume, and its location updates are
-		// switched off again in onPause.
+		// A new overlay is created and added on every resume, and onPause switches its location
+		// updates off and takes it away.
 		mLO = new MyLocationOverlay(this,mv);
 		mLO.enableMyLocation();
 		overlays.add(mLO);
@@ -258,6 +260,7 @@ public class ThingsOtherLocationsMapActivity extends MapActivity{
 			// matches; it is read back in loadPointsToMap to reopen the same popup.
 			PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(LAST_POP_ID,(Integer) itemizedOverlay.lastPopUp.getTag()).commit();
     		getMapView().removeView(itemizedOverlay.lastPopUp);
+    		itemizedOverlay.lastPopUp = null;
 		}else{
 			PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(LAST_POP_ID, -1).commit();
 		}
