@@ -17,7 +17,8 @@ public class BrightcoveDataRoot implements BrightcoveModuleDataRootDelegateInter
 	{
 		// Registering here lets a module's own update reach the screens through mdrUpdateComplete.
 		// A module it replaces, or the same one added again, is unregistered first.
-		if (getModuleRoot(m.moduleId) != null) getModuleRoot(m.moduleId).removeDelegate(this);
+		BrightcoveModuleDataRoot replaced = getModuleRoot(m.moduleId);
+		if (replaced != null) replaced.removeDelegate(this);
 		m.addDelegate(this);
 		// Removing before put moves a replaced module to the end of insertion order. A plain put
 		// would keep its old position.
