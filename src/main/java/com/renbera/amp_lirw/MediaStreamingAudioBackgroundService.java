@@ -126,7 +126,7 @@ public class MediaStreamingAudioBackgroundService extends Service implements
 				if (mp != null && mp.isPlaying()) {
 					mp.pause();
 					stopForeground(true);
-				} else {
+				} else if (isPrepared) {
 					mp.start();
 					updateSeekBar();
 					makeForeground(AppSupport.getMediaStreamingAtPosition(

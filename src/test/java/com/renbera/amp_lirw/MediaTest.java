@@ -128,6 +128,24 @@ public class MediaTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aPlayToggleBeforeATrackIsReadyStartsNothing() throws Exception {
+		// a player that, like a device's, refuses a start before it is prepared
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		bindService();
+		Intent toggle = new Intent().putExtra("playState", true);
+		service.onStartCommand(toggle, 0, 1);
+		assertFalse(service.isPlaying());
+		assertNull(shadowOf(service).getLastForegroundNotification());
+
+		MediaStreamingAudioActivity player = openPlayer();
+		shadowOf((ListView) player.findViewById(R.id.audiostreamlist)).performItemClick(0);
+		service.onStartCommand(toggle, 0, 2);
+		pass(20);
+		assertTrue(service.isPlaying());
+		assertEquals("Morning Song", service.getCurrentlyPlayingingSong());
+	}
+
+	@Test
 	public void afterTheServersTracksChangeEachRowPlaysItsTrack() throws Exception {
 		openPlayer();
 		Path from = Paths.get(getClass().getResource("/content").toURI());
