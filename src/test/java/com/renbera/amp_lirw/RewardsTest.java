@@ -18,13 +18,28 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RewardsTest extends ServerTestBase {
 
+	private ActivityController<RewardsModule> screen;
+
+	/** Ends the screen, and with it the tooltips it scheduled, so none shows in a later test. */
+	@After
+	public void closeScreen() {
+		screen.pause().stop().destroy();
+	}
+
+	private RewardsModule open() throws Exception {
+		screen = RewardsTest.<RewardsModule>openModule(17);
+		return screen.get();
+	}
+
 	private RewardsModule signIn() throws Exception {
-		RewardsModule rewards = RewardsTest.<RewardsModule>openModule(17).get();
+		RewardsModule rewards = open();
 		rewards.findViewById(R.id.rewards_module_login_page_root).performClick();
 		idle();
 		return rewards;
@@ -42,7 +57,7 @@ public class RewardsTest extends ServerTestBase {
 
 	@Test
 	public void withoutASessionTheLoginPageSignsIn() throws Exception {
-		RewardsModule rewards = RewardsTest.<RewardsModule>openModule(17).get();
+		RewardsModule rewards = open();
 		ViewFlipper flipper = (ViewFlipper) rewards.findViewById(R.id.rewards_module_layout_viewflipper);
 		assertEquals(0, flipper.getDisplayedChild());
 		rewards.findViewById(R.id.rewards_module_login_page_root).performClick();
