@@ -856,7 +856,7 @@ public class AppSupport {
 		MyDBAdapter db = new MyDBAdapter(context);
 		db.resetDownloadRecord(moduleId);
 		for (ImageThumb thumb : thumbs) {
-			db.storeIntoPictureTable1(thumb, moduleId);
+			db.storeIntoPictureTable(thumb, moduleId);
 		}
 		db.clearOldPics(moduleId);
 	}

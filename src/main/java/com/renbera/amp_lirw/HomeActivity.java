@@ -119,8 +119,8 @@ public class HomeActivity extends BaseModule {
 		}
 		// Example "Hi {{{u.co}}} now": start=3, the closing '}' is at 13, so end=15. url =
 		// substring(6,11) = "u.co", msg = "Hi " + " now".
-		String url = new String(msgToPost.substring(start + 3,end - 2));
-		String msg = new String(msgToPost.substring(0,start)) + new String(msgToPost.substring(end + 1,msgToPost.length()));
+		String url = msgToPost.substring(start + 3,end - 2);
+		String msg = msgToPost.substring(0,start) + msgToPost.substring(end + 1,msgToPost.length());
 		Log.d(this.getClass().getSimpleName(), "URL : " + url + " MSG: " + msg);
 		String appID = AppSupport.getFBAppID(this);
 		// Wall posting asks for the publish_stream permission.
@@ -601,7 +601,7 @@ public class HomeActivity extends BaseModule {
 						if(hasAndroidFlurry){
 							HashMap<String, String> parameters = new HashMap<String, String>();
 							parameters.put("id", (String)v.getTag(R.string.mod_id_number));
-							Log.d(this, "Going to ID: " + (String)v.getTag(R.string.mod_id_number));
+							Log.d(this, "Going to ID: " + v.getTag(R.string.mod_id_number));
 							FlurryAgent.logEvent("Navigation", parameters);
 						}
 

@@ -187,7 +187,7 @@ public class MyDBAdapter {
 		generalWriteToATable(cv, MEDIA_STREAMING_TABLE_NAME, null);
 	}
 	
-	public void storeIntoPictureTable1(ImageThumb it, String modID){
+	public void storeIntoPictureTable(ImageThumb it, String modID){
 		ContentValues cv = new ContentValues();
 		cv.put(WAS_IN_LAST_DOWNLOAD, 1 + "");
 
