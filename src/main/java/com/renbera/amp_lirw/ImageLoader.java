@@ -53,18 +53,17 @@ public class ImageLoader {
 	}
 
 	private void load(final PictureToLoad picture) {
-		Bitmap bitmap = GoogleImageDownloader.downloadBitmap(picture.url);
+		final Bitmap bitmap = GoogleImageDownloader.downloadBitmap(picture.url);
 		if (bitmap == null) {
 			return;
 		}
 		synchronized (cache) {
 			cache.put(picture.url, bitmap);
 		}
-		final Bitmap loaded = bitmap;
 		picture.activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (picture.url.equals(picture.imageView.getTag())) {
-					picture.imageView.setImageBitmap(loaded);
+					picture.imageView.setImageBitmap(bitmap);
 				}
 			}
 		});
