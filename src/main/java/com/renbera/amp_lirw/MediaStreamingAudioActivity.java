@@ -228,7 +228,7 @@ public class MediaStreamingAudioActivity extends Activity implements AdapterView
 	
 	@Override
 	protected MediaStreamings doInBackground(
-		Void... arg0) {
+		Void... params) {
 	    MediaStreamings result = null;
 	    try {
 		result = AppSupport.getMediaStreams(MediaStreamingAudioActivity.this);
@@ -550,9 +550,9 @@ public class MediaStreamingAudioActivity extends Activity implements AdapterView
 		    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 			    saveas.setText("");
-			    arg0.dismiss();
+			    dialogInterface.dismiss();
 			}
 			
 		    });
