@@ -88,9 +88,9 @@ public class EventArrayAdapterRestApp extends ArrayAdapter<Event>{
 	        // value of each is used.
 	        for(Detail dee : i.getEventDetails().getItem()){//Format: Type - Area
 	        	if(dee.getDetailType().contentEquals("type")){
-	        		sb.append((String)dee.getDetailValues().getItem().get(0) + " - ");
+	        		sb.append(dee.getDetailValues().getItem().get(0) + " - ");
 	        	}else if(dee.getDetailType().contentEquals("area")){
-	        		sb.append((String)dee.getDetailValues().getItem().get(0) + " - ");
+	        		sb.append(dee.getDetailValues().getItem().get(0) + " - ");
 	        	}
 	        }
 	        if(sb.length() > 0){

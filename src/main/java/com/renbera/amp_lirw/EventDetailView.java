@@ -214,7 +214,7 @@ public class EventDetailView extends Activity{
 		if(doesEventHaveSummary()){
 			for(Detail d : event.getEventDetails().getItem()){
 				if(d.getDetailType().contentEquals("summary")){
-					tv.setText(AppSupport.parseHTMLToString((String) d.getDetailValues().getItem().get(0)));
+					tv.setText(AppSupport.parseHTMLToString(d.getDetailValues().getItem().get(0)));
 				}
 			}
 			tv.setTextColor(Color.WHITE);
@@ -534,7 +534,7 @@ public class EventDetailView extends Activity{
 	private class PostHandlerTask extends AsyncTask<Void, Integer, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			String stringToDisplay = "I'm going to " + event.getEventName() + " " + decodeFBTime(event.getEventStart());
 			Log.d("pht", "display: " + stringToDisplay);
 			if(facebook.isSessionValid()){
@@ -624,15 +624,15 @@ public class EventDetailView extends Activity{
 		dialog.setPositiveButton("Yes", new AlertDialog.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				postMessage();
 			}
 		});
 		dialog.setNegativeButton("No", new AlertDialog.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialogInterface, int which) {
+				dialogInterface.dismiss();
 			}
 		});
 		dialog.show();

@@ -234,7 +234,7 @@ public class EventListView extends ListActivity {
         btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// getData must run before onBackPressed, which removes the form views it reads. A
 				// search always restarts paging at 0.
 				setupListActivityWithJSON(getData(),true,0,16);
@@ -738,7 +738,7 @@ public class EventListView extends ListActivity {
 		}
 
 		@Override
-		protected EventCategories doInBackground(Void... arg0) {
+		protected EventCategories doInBackground(Void... params) {
 			EventCategories ec = null;
 			try {
 				ec = AppSupport.getCategories(EventListView.this);

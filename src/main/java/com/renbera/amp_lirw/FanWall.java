@@ -755,12 +755,12 @@ public class FanWall extends Activity {
 		
 	}
 	
-	private class PicPost1 extends Thread implements Runnable{
+	private class PicPostThread extends Thread implements Runnable{
 		WallPost result;
 		String postMsg;
-		public PicPost1(WallPost wp, String msg){
+		public PicPostThread(WallPost wp, String msg){
 			result = wp; 
-			postMsg = new String(msg);
+			postMsg = msg;
 		}
 		@Override
 		public void run(){

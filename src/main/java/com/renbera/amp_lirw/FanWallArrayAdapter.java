@@ -128,8 +128,7 @@ public class FanWallArrayAdapter extends ArrayAdapter<WallPost>{
 			/*
 			 * PROFILE PICTURE
 			 */
-			String fbAvatarUrl = new String(
-					"http://graph.facebook.com/" + wp.getFbId() + "/picture?=normal");
+			String fbAvatarUrl = "http://graph.facebook.com/" + wp.getFbId() + "/picture?=normal";
 			profilePic.setTag(fbAvatarUrl);
 			imageLoader.DisplayImage(fbAvatarUrl, activity, profilePic);
 				
@@ -259,9 +258,9 @@ public class FanWallArrayAdapter extends ArrayAdapter<WallPost>{
 			}
 			else
 			{
-				returnStr = new String(str.substring(0, 34)) + "\n" +
-						new String(str.substring(34, 67)) +	"\n" +
-						new String(str.substring(67, str.length()));				
+				returnStr = str.substring(0, 34) + "\n" +
+						str.substring(34, 67) +	"\n" +
+						str.substring(67, str.length());				
 
 			}
 		}
