@@ -362,9 +362,9 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 	 * @return TRUE if the map is defaulted, FALSE if the list is proper
 	 */
 	private boolean isMapDefaulted(boolean hasSerializedData) {
-		SharedPreferences pref1 = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(ThingsModule.this);
-		String lastTab = pref1.getString("stored_tab_"
+		String lastTab = prefs.getString("stored_tab_"
 				+ getModuleID(), "");
 
 		Log.d(this, "Show Last tab: " + lastTab);
@@ -576,7 +576,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 			listTab.setContent((new TabHost.TabContentFactory() {
 
 				@Override
-				public View createTabContent(String arg0) {
+				public View createTabContent(String tag) {
 					// This inflates the view with id things_listview, which onCreate and
 					// getAdapter() look up in the map layout.
 					return inflator.inflate(R.layout.things_listview, null);
@@ -1124,7 +1124,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 		ImageButton btn = (ImageButton) findViewById(R.id.things_query_search_bottom);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String jsonData = getFilterJSONData();
 				// Only a valid filter reloads the list and leaves the form. On a missing required
 				// field, the form stays open with the dialog.
@@ -1206,12 +1206,12 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 					
 					((CheckBox) v.findViewById(R.id.things_query_multiple_row_checkBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
-						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							
 							// The checkbox's parent is the row and the row's parent is the
 							// category container. That nesting must hold in the row layout.
-							String uniqueCategory = (String) ((LinearLayout) arg0.getParent().getParent()).getTag(R.string.name_store);
-							LinearLayout categoryContainer = (LinearLayout) arg0.getParent().getParent();
+							String uniqueCategory = (String) ((LinearLayout) buttonView.getParent().getParent()).getTag(R.string.name_store);
+							LinearLayout categoryContainer = (LinearLayout) buttonView.getParent().getParent();
 							// The header's check box shows whether any item in the category is
 							// checked.
 							boolean atLeastOneChildIsActive = false;
@@ -1281,11 +1281,11 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 					
 					((CheckBox) v.findViewById(R.id.things_query_select_row_checkBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
-						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							
 							// Same row and container nesting as the multiple rows.
-							String uniqueCategory = (String) ((LinearLayout) arg0.getParent().getParent()).getTag(R.string.name_store);
-							LinearLayout categoryContainer = (LinearLayout) arg0.getParent().getParent();
+							String uniqueCategory = (String) ((LinearLayout) buttonView.getParent().getParent()).getTag(R.string.name_store);
+							LinearLayout categoryContainer = (LinearLayout) buttonView.getParent().getParent();
 							
 							//uncheck all
 							for(int i = 0; i < categoryContainer.getChildCount(); i ++){
@@ -1297,13 +1297,13 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 								}
 							}
 							//turn on the one selected
-							arg0.setChecked(arg1);
+							buttonView.setChecked(isChecked);
 							
 							// The header's sub-text shows the chosen item, or is hidden once
 							// nothing is checked.
-							if(arg1){
+							if(isChecked){
 								//update the select category
-								String itemName = (String) arg0.getTag(R.string.name_store);
+								String itemName = (String) buttonView.getTag(R.string.name_store);
 								setSelectSubHeaderText(itemName, uniqueCategory);
 							}
 							else{
@@ -1935,12 +1935,12 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 					// end is before the start, only the start day gets it.
 					while(!tomorrow.after(enddate)) {
 						// insert into meta temp
-						ArrayList<BaseThingObject> baseThing1 = thingData.get(tomorrow);
-						if (baseThing1 == null) {
-							baseThing1 = new ArrayList<BaseThingObject>();
-							thingData.put(tomorrow, baseThing1);
+						ArrayList<BaseThingObject> dayThings = thingData.get(tomorrow);
+						if (dayThings == null) {
+							dayThings = new ArrayList<BaseThingObject>();
+							thingData.put(tomorrow, dayThings);
 						}
-						baseThing1.add(event);
+						dayThings.add(event);
 						// do next
 						tomorrow = getTomorrow(tomorrow);
 					}
