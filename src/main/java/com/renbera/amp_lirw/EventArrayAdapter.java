@@ -74,7 +74,7 @@ public class EventArrayAdapter extends ArrayAdapter<Event> implements Filterable
 		for(Detail i : e.getEventDetails().getItem()){
 			if(i.getDetailType().contentEquals("recurring")){
 				if(i.getDetailValues() != null && !i.getDetailValues().getItem().isEmpty()){
-					key = (String)i.getDetailValues().getItem().get(0);
+					key = i.getDetailValues().getItem().get(0);
 					if(key.contentEquals("onetime")){
 						break;
 					}
