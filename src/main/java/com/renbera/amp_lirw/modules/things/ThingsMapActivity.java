@@ -885,7 +885,7 @@ public void onTabChanged(String tabId) {
 		removeLastPin();
 		refreshMapData();
 	}
-	lastTab = new String(tabId);
+	lastTab = tabId;
 	// The last tab is stored per module under "stored_tab_" plus modID.
 	PreferenceManager.getDefaultSharedPreferences(this).edit().putString("stored_tab_" + modID, lastTab).commit();
 }

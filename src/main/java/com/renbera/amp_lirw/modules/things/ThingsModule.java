@@ -2130,7 +2130,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
         }
 
         protected String formatPhoneNumber(String phoneNumberToParse){
-            String toShow = new String(phoneNumberToParse);
+            String toShow = phoneNumberToParse;
             Log.d(this, "Phone is:" + phoneNumberToParse.length());
             // Ten digits become 3-3-4, so "0123456789" shows as "012-345-6789". Eleven digits get
             // the first digit split off, as in "0-123-456-7890". Any other length is returned
@@ -3554,7 +3554,7 @@ public class ThingsModule extends BaseModule implements AdapterView.OnItemClickL
 				actionBar.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Log.d(this, "menu button clicked: " + (String) v.getTag());
+						Log.d(this, "menu button clicked: " + v.getTag());
 						JSONTokener jsonMenuString = new JSONTokener((String) v.getTag());
 						ArrayList<String> names = new ArrayList<String>();
 
